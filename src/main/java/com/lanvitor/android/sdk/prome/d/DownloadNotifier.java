@@ -1,0 +1,76 @@
+package com.lanvitor.android.sdk.prome.d;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.NotificationCompat;
+
+import com.lanvitor.android.sdk.prome.UpgradeSdk;
+import com.lanvitor.android.sdk.prome.prompt.DefaultPromptActivity;
+
+import java.io.File;
+import java.util.Locale;
+
+/**
+ *
+ * 通知栏显示管理类
+ */
+public class DownloadNotifier {
+    private NotificationCompat.Builder builder;
+    private int notificationId;
+    private NotificationManager notificationManager;
+
+    public DownloadNotifier(int id, Context context, NotificationManager manager) {
+        notificationId = id;
+        notificationManager = manager;
+        builder = new NotificationCompat.Builder(context);
+        builder.setContentTitle(UpgradeSdk.config.getNotificationTitle())
+                .setSmallIcon(android.R.drawable.stat_sys_download);
+    }
+
+
+    public void updateProgress(long current, long total) {
+        builder.setProgress((int) total, (int) current, false)
+                .setContentTitle(UpgradeSdk.config.getNotificationTitle())
+                .setContentText(String.format(Locale.CHINESE, "%dkB/%dkB", current / 1024, total / 1024))
+                .setOngoing(true);
+        notificationManager.notify(notificationId, builder.build());
+    }
+
+    public void showComplete(String localFilePath) {
+        builder.setContentTitle(UpgradeSdk.config.getCompleteTitle())
+                .setContentText(UpgradeSdk.config.getCompleteContent())
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setProgress(0, 0, false)
+                .setAutoCancel(true)
+                .setOngoing(false);
+        if (new File(localFilePath).exists()) {
+            Intent intent = new Intent(UpgradeSdk.getContext(), DefaultPromptActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra("ext_type", 12);
+            PendingIntent pIntent = PendingIntent.getActivity(UpgradeSdk.getContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            builder.setContentIntent(pIntent);
+        }
+        notificationManager.notify(notificationId, builder.build());
+    }
+
+    public void showInstallPrompt() {
+        builder.setContentTitle(UpgradeSdk.config.getLatestTitle())
+                .setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setOngoing(false);
+        notificationManager.notify(notificationId, builder.build());
+    }
+
+    public void showError() {
+        builder.setContentTitle(UpgradeSdk.config.getErrorTitle())
+                .setSmallIcon(android.R.drawable.stat_notify_error)
+                .setProgress(0, 0, false)
+                .setOngoing(false);
+        notificationManager.notify(notificationId, builder.build());
+    }
+
+    public void cancel() {
+        notificationManager.cancel(notificationId);
+    }
+}

@@ -1,0 +1,146 @@
+package com.lanvitor.android.webview.bridge.handler;
+
+import com.jockey.JockeyCallback;
+import com.jockey.JockeyHandler;
+import com.lanvitor.android.webview.BridgeResult;
+import com.lanvitor.android.webview.WebViewContainer;
+import com.lanvitor.android.webview.adapter.ShareAdapter;
+import com.lanvitor.android.webview.bean.ShareAdapterItem;
+import com.lanvitor.android.webview.bean.ShareBeautyItem;
+import com.lanvitor.android.webview.bean.ShareLinkItem;
+import com.lanvitor.android.webview.bean.ShareMultiImageItem;
+import com.lanvitor.android.webview.bean.ShareParams;
+import com.lanvitor.android.webview.bean.SharePicItem;
+import com.lanvitor.android.webview.bean.ShareTextItem;
+import com.lanvitor.android.webview.bridge.ShareBridge;
+import com.lanvitor.android.webview.helper.util.MapUtils;
+
+import java.util.Map;
+
+public class ShareHandler extends BaseBridgeHandler {
+    private static final String SINGLE_SHARE_BRIDGE = "H5SingleShareBridge";
+    private static final String SHARE_BRIDGE = "H5ShareBridge";
+
+    private ShareBridge shareBridge;
+
+    ShareHandler(WebViewContainer webView, ShareBridge shareBridge) {
+        super(webView);
+        this.shareBridge = shareBridge;
+    }
+
+    @Override
+    protected boolean handleBridgeCall(String name) {
+        boolean canHandle = true;
+
+        switch (name) {
+            case SINGLE_SHARE_BRIDGE:
+                if (shareBridge != null) {
+                    registerSingleShare();
+                }
+                break;
+            case SHARE_BRIDGE:
+                if (shareBridge != null) {
+                    registerShare();
+                }
+                break;
+            default:
+                canHandle = false;
+                break;
+        }
+
+        return canHandle;
+    }
+
+    private void registerSingleShare() {
+        getJockey().on(SINGLE_SHARE_BRIDGE, new JockeyHandler() {
+            @Override
+            protected void doPerform(Map<Object, Object> map, OnCompletedListener listener) {
+                int shareType = MapUtils.getInt(map, "sharetype", 2);
+                int platform = MapUtils.getInt(map, "platform", 0);
+
+                if (shareType == 0) {
+                    SharePicItem sharePicItem = new SharePicItem();
+                    sharePicItem.setFullImage(MapUtils.getString(map, "kShareFullImage", null));
+                    sharePicItem.setThumbnailImage(MapUtils.getString(map, "kShareThumbnailImage", null));
+                    shareBridge.sharePic(platform, sharePicItem);
+                } else if (ShareBridge.TYPE_TEXT == shareType) {
+                    ShareTextItem shareTextItem = new ShareTextItem();
+                    shareTextItem.setText(MapUtils.getString(map, "shareText", ""));
+                    shareBridge.shareText(platform, shareTextItem);
+                } else if (ShareBridge.TYPE_LINK == shareType) {
+                    ShareLinkItem shareLinkItem = new ShareLinkItem();
+                    shareLinkItem.setTitle(MapUtils.getString(map, "title", ""));
+                    shareLinkItem.setContent(MapUtils.getString(map, "content", ""));
+                    shareLinkItem.setUrl(MapUtils.getString(map, "url", ""));
+                    shareLinkItem.setImageUrl(MapUtils.getString(map, "imageUrl", ""));
+                    shareBridge.shareLink(platform, shareLinkItem);
+                } else if (ShareBridge.TYPE_BEAUTY == shareType) {
+                    ShareBeautyItem shareBeautyItem = new ShareBeautyItem();
+                    shareBeautyItem.setCarId(MapUtils.getString(map, "carId", ""));
+                    try {
+                        shareBeautyItem.setImgs(MapUtils.getList(map, "imgs"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    shareBeautyItem.setBrand(MapUtils.getString(map, "brand", ""));
+                    shareBeautyItem.setAvatarUrl(MapUtils.getString(map, "avatarUrl", ""));
+                    shareBeautyItem.setCarUrl(MapUtils.getString(map, "carUrl", ""));
+                    shareBeautyItem.setDate(MapUtils.getString(map, "date", ""));
+                    shareBeautyItem.setMile(MapUtils.getString(map, "mile", ""));
+                    shareBeautyItem.setSeries(MapUtils.getString(map, "series", ""));
+                    shareBeautyItem.setPrice(MapUtils.getString(map, "price", ""));
+                    shareBridge.shareBeauty(platform, shareBeautyItem);
+                } else if (ShareBridge.TYPE_MULTI_IMAGE == shareType) {
+                    ShareMultiImageItem shareTimelineAttentionItem = new ShareMultiImageItem();
+                    shareTimelineAttentionItem.setCarId(MapUtils.getString(map, "carId", ""));
+                    try {
+                        shareTimelineAttentionItem.setImgs(MapUtils.getList(map, "imgs"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    shareTimelineAttentionItem.setBrand(MapUtils.getString(map, "brand", ""));
+                    shareTimelineAttentionItem.setAvatarUrl(MapUtils.getString(map, "avatarUrl", ""));
+                    shareTimelineAttentionItem.setCarUrl(MapUtils.getString(map, "carUrl", ""));
+                    shareTimelineAttentionItem.setDate(MapUtils.getString(map, "date", ""));
+                    shareTimelineAttentionItem.setMile(MapUtils.getString(map, "mile", ""));
+                    shareTimelineAttentionItem.setSeries(MapUtils.getString(map, "series", ""));
+                    shareTimelineAttentionItem.setPrice(MapUtils.getString(map, "price", ""));
+                    shareBridge.shareMultiImage(platform, shareTimelineAttentionItem);
+                }
+            }
+        });
+    }
+
+    private void registerShare() {
+
+        getJockey().on(SHARE_BRIDGE, new JockeyHandler() {
+            @Override
+            protected void doPerform(Map<Object, Object> map, final OnCompletedListener listener) {
+                getJockey().send("shareBridge", getWebView().getWebView(getWebView().getContext()), new JockeyCallback() {
+                    @Override
+                    public void call(Map params) {
+                        String title = MapUtils.getString(params, "title", "");
+                        String content = MapUtils.getString(params, "content", "");
+                        String url = MapUtils.getString(params, "url", "");
+                        String image = MapUtils.getString(params, "image", "");
+                        int beauty = MapUtils.getInt(params, "beauty", 0);
+                        final ShareParams shareParams = new ShareParams(title, content, url, image, beauty);
+                        final BridgeResult<ShareParams, ShareAdapterItem> shareParamsShareAdapterItemBridgeResult = new BridgeResult<ShareParams, ShareAdapterItem>(shareParams, listener);
+                        shareParamsShareAdapterItemBridgeResult.setCallback(new BridgeResult.ResultCallback<ShareAdapterItem>() {
+                            @Override
+                            public void onResult(ShareAdapterItem adapterItem) {
+                                if (adapterItem != null) {
+                                    ShareAdapter adapter = getWebView().getShareAdapter();
+                                    if (adapter != null) {
+                                        adapter.setShareItem(adapterItem);
+                                    }
+                                }
+                            }
+                        });
+                        shareBridge.setShareHandler(shareParamsShareAdapterItemBridgeResult);
+                    }
+                });
+            }
+        });
+    }
+}
