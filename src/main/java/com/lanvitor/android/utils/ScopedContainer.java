@@ -102,7 +102,7 @@ public final class ScopedContainer {
     }
 
     @SuppressWarnings("unchecked")
-    public <T> T get(TypeToken2<T> type) {
+    public <T> T register(TypeToken2<T> type) {
         return (T) put(type, false);
     }
 
