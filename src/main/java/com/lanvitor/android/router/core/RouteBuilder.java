@@ -24,7 +24,7 @@ public final class RouteBuilder {
      */
     @NonNull
     public static RouteBuilder[] createBuilders(String url) {
-        Executable executable = Router.parse(url);
+        RouteCallback executable = Router.parse(url);
         RouteBuilder[] builders;
         if (executable instanceof RouteInvoker) {
             RouteInvoker routeInvoker = (RouteInvoker) executable;

@@ -10,7 +10,7 @@ import java.util.Map;
  * 可执行的路由
  * 找到了一个方法，外加确定的参数
  */
-public class RouteInvoker<T> implements Executable<T> {
+public class RouteInvoker<T> implements RouteCallback<T> {
 
     protected final ModuleMethod method;
     protected final Map<String, Object> params;

@@ -33,7 +33,7 @@ public final class ActivityCallbacks
         void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
     }
 
-    public abstract class ActivityCallbackAdapter implements ActivityCallback
+    public static abstract class ActivityCallbackAdapter implements ActivityCallback
     {
         @Override
         public void onCreate(Activity activity, Bundle savedInstanceState)

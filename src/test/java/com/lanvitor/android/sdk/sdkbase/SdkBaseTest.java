@@ -28,7 +28,7 @@ public class SdkBaseTest {
 
     static final SdkConfig CONFIG = new SdkConfig("id", "key", "secret", "name");
 
-    static void init(BuildType buildType) {
+    public static void init(BuildType buildType) {
         SdkManager.init(RuntimeEnvironment.getApplication(), buildType, new SdkManager.ConfigProvider() {
             @Override
             public SdkConfig getConfig() {
