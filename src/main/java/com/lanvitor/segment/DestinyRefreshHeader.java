@@ -1,7 +1,8 @@
 package com.lanvitor.segment;
 
-import a.a.a.a.a.e;
-import a.a.a.a.a.g;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -19,7 +20,7 @@ import pl.droidsonroids.gif.GifImageView;
  * Refresh header that shows still frames chosen by pull distance, then switches to the loading GIF
  * when status is 3.
  */
-public class DestinyRefreshHeader extends e {
+public class DestinyRefreshHeader extends PtrFrameLayout {
 
     private GifDrawable gifDrawable;
     private int[] frameIds;
@@ -62,18 +63,18 @@ public class DestinyRefreshHeader extends e {
 
         try {
             gifDrawable = new GifDrawable(getResources(), Resources.drawable.gif_loading);
-            gifDrawable.a(0);
+            gifDrawable.setLoopCount(0);
             gifView.setImageDrawable(gifDrawable);
 
-            // Stopped right after being set, so it does not play until c() starts it.
+            // Stopped right after being set, so it does not play until onUIRefreshBegin starts it.
             gifDrawable.stop();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        a(new g() {
+        addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void a(a.a.a.a.a.e frame) {
+            public void onUIReset(PtrFrameLayout frame) {
                 // When the GIF failed to load, these callbacks leave both views as they are.
                 if (gifDrawable != null) {
                     gifDrawable.stop();
@@ -83,14 +84,14 @@ public class DestinyRefreshHeader extends e {
             }
 
             @Override
-            public void b(a.a.a.a.a.e frame) {
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
                 if (gifDrawable != null) {
-                    gifDrawable.b(0);
+                    gifDrawable.seekTo(0);
                 }
             }
 
             @Override
-            public void c(a.a.a.a.a.e frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
                 if (gifDrawable != null) {
                     imageView.setVisibility(View.INVISIBLE);
                     gifView.setVisibility(View.VISIBLE);
@@ -99,12 +100,12 @@ public class DestinyRefreshHeader extends e {
             }
 
             @Override
-            public void d(a.a.a.a.a.e frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
 
             }
 
             @Override
-            public void a(a.a.a.a.a.e frame, boolean isUnderTouch, byte status, a.a.a.a.a.b.a_2 ptrIndicator) {
+            public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
                 if (imageView != null) {
                     // status 3 shows the loading gif instead of the pull frames
                     if (status == 3) {
@@ -115,7 +116,7 @@ public class DestinyRefreshHeader extends e {
                             gifView.setVisibility(View.VISIBLE);
                         }
                     } else {
-                        float percent = ptrIndicator.y();
+                        float percent = ptrIndicator.getCurrentPercent();
                         if (percent < 0.25f) {
                             return;
                         }

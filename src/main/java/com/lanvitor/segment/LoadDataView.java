@@ -71,7 +71,7 @@ public class LoadDataView extends FrameLayout {
         // so the view still works without animation.
         try {
             loadingDrawable = new GifDrawable(getResources(), Resources.drawable.gif_loading);
-            loadingDrawable.a(0);
+            loadingDrawable.setLoopCount(0);
             loadingView.setImageDrawable(loadingDrawable);
         } catch (IOException e) {
             e.printStackTrace();
@@ -254,7 +254,7 @@ public class LoadDataView extends FrameLayout {
     private void startLoading() {
         loadingView.setVisibility(View.VISIBLE);
         if (loadingDrawable != null) {
-            loadingDrawable.b(0);
+            loadingDrawable.seekTo(0);
             loadingDrawable.start();
         }
     }
@@ -269,7 +269,7 @@ public class LoadDataView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         if (loadingDrawable != null) {
-            loadingDrawable.a();
+            loadingDrawable.recycle();
         }
         super.onDetachedFromWindow();
     }

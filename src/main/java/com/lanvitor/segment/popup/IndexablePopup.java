@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanvitor.segment.R;
-import com.lanvitor.segment.util.DensityUtils;
+import com.lanvitor.segment.utils.DensityUtils;
 
 import me.yokeyword.indexablerv.IndexableAdapter;
 import me.yokeyword.indexablerv.IndexableEntity;

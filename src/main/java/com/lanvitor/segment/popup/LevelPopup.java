@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanvitor.segment.R;
-import com.lanvitor.segment.util.DensityUtils;
+import com.lanvitor.segment.utils.DensityUtils;
 
 /**
  * 三级联动的楼层类型弹框

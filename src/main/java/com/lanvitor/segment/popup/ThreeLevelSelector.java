@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.lanvitor.segment.R;
-import com.lanvitor.segment.util.DensityUtils;
+import com.lanvitor.segment.utils.DensityUtils;
 
 import java.util.List;
 
