@@ -163,12 +163,16 @@ public class UpgradeSdk {
 
     private String appId;
     private String serverUrl;
+    // 升级服务环境：1 SQA，2 预发，3 生产
+    private int environment = 3;
+    private String subType;
+    private boolean logEnabled = false;
 
     // 弹窗布局
-    private int checkingViewLayout = PromeResources.Layout.prome_upgrade_checking_view;
-    private int dialogLayout = PromeResources.Layout.prome_upgrade_dialog;
-    private int downloadViewLayout = PromeResources.Layout.prome_download_view;
-    private int wifiHintLayout = PromeResources.Layout.prome_wifi_hint_view;
+    private int checkingViewLayout = PromeResources.layout.prome_upgrade_checking_view;
+    private int dialogLayout = PromeResources.layout.prome_upgrade_dialog;
+    private int downloadViewLayout = PromeResources.layout.prome_download_view;
+    private int wifiHintLayout = PromeResources.layout.prome_wifi_hint_view;
     // 按钮显示文字
     private String downloadButtonText = "下载更新";
     private String finishedText = "下载完成";
@@ -353,6 +357,33 @@ public class UpgradeSdk {
 
     public ConfigBuilder setServerUrl(String serverUrl) {
       this.serverUrl = serverUrl;
+      return this;
+    }
+
+    public int getEnvironment() {
+      return environment;
+    }
+
+    public ConfigBuilder setEnvironment(int environment) {
+      this.environment = environment;
+      return this;
+    }
+
+    public String getSubType() {
+      return subType;
+    }
+
+    public ConfigBuilder setSubType(String subType) {
+      this.subType = subType;
+      return this;
+    }
+
+    public boolean isLogEnabled() {
+      return logEnabled;
+    }
+
+    public ConfigBuilder setLogEnabled(boolean logEnabled) {
+      this.logEnabled = logEnabled;
       return this;
     }
   }

@@ -84,7 +84,7 @@ public class UpgradeChecker {
         @Override
         public void onUpdateAvailable(@NonNull UpgradeInfo upgradeInfo) {
             if (cancelled) return;
-            boolean saved = UpgradeFileUtils.saveUpgradeInfo(upgradeInfo, AppUtils.getVersionName());
+            boolean saved = UpgradeFileUtils.saveUpgradeInfo(upgradeInfo, AppUtils.getUpgradeInfoPath());
             if (saved) {
                 promptHandler.showUpgrade(upgradeInfo);
             } else {

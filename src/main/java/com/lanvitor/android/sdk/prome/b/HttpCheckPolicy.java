@@ -88,7 +88,7 @@ public class HttpCheckPolicy implements CheckPolicy {
         } catch (UnsupportedEncodingException e) {
         }
         url = HttpUrl.parse(host).newBuilder()
-                .addQueryParameter("appCode", UpgradeSdk.config.getAppCode())
+                .addQueryParameter("appCode", UpgradeSdk.config.getAppId())
                 .addQueryParameter("subType", UpgradeSdk.config.getSubType())
                 .addQueryParameter("osType", "android")
                 .addQueryParameter("version", ApkInstaller.getCurrentVersion())

@@ -25,22 +25,22 @@ public class DownloadNotifier {
         notificationId = id;
         notificationManager = manager;
         builder = new NotificationCompat.Builder(context);
-        builder.setContentTitle(UpgradeSdk.config.getNotificationTitle())
+        builder.setContentTitle(UpgradeSdk.config.getDownloadButtonText())
                 .setSmallIcon(android.R.drawable.stat_sys_download);
     }
 
 
     public void updateProgress(long current, long total) {
         builder.setProgress((int) total, (int) current, false)
-                .setContentTitle(UpgradeSdk.config.getNotificationTitle())
+                .setContentTitle(UpgradeSdk.config.getDownloadButtonText())
                 .setContentText(String.format(Locale.CHINESE, "%dkB/%dkB", current / 1024, total / 1024))
                 .setOngoing(true);
         notificationManager.notify(notificationId, builder.build());
     }
 
     public void showComplete(String localFilePath) {
-        builder.setContentTitle(UpgradeSdk.config.getCompleteTitle())
-                .setContentText(UpgradeSdk.config.getCompleteContent())
+        builder.setContentTitle(UpgradeSdk.config.getFinishedText())
+                .setContentText(UpgradeSdk.config.getInstallButtonText())
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setProgress(0, 0, false)
                 .setAutoCancel(true)
@@ -56,14 +56,14 @@ public class DownloadNotifier {
     }
 
     public void showInstallPrompt() {
-        builder.setContentTitle(UpgradeSdk.config.getLatestTitle())
+        builder.setContentTitle(UpgradeSdk.config.getPausedText())
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
                 .setOngoing(false);
         notificationManager.notify(notificationId, builder.build());
     }
 
     public void showError() {
-        builder.setContentTitle(UpgradeSdk.config.getErrorTitle())
+        builder.setContentTitle(UpgradeSdk.config.getFailedText())
                 .setSmallIcon(android.R.drawable.stat_notify_error)
                 .setProgress(0, 0, false)
                 .setOngoing(false);

@@ -187,7 +187,7 @@ public class DownloadTask implements Runnable {
         // Both thresholds must be exceeded since the last report. For example, with 1024 bytes and
         // 200 ms, a report needs more than 1024 new bytes and more than 200 ms. The final chunk
         // may therefore go unreported before onComplete.
-        if (diffSize > UpgradeSdk.config.getNotifyMinBytes() && diffTime > UpgradeSdk.config.getNotifyMinInterval()) {
+        if (diffSize > UpgradeSdk.config.getChunkSize() && diffTime > UpgradeSdk.config.getIntervalMillis()) {
             listener.onProgress(progress, total);
             lastNotifiedSize = progress;
             lastNotifiedTime = now;

@@ -319,14 +319,14 @@ public class DefaultPromptActivity extends Activity {
         try {
             // Inflation failures are swallowed and the field stays null. This is why the view
             // helpers below tolerate null.
-            customView = LayoutInflater.from(this).inflate(UpgradeSdk.config.getCustomLayout(), rootLayout, false);
+            customView = LayoutInflater.from(this).inflate(UpgradeSdk.config.getCheckingViewLayout(), rootLayout, false);
         } catch (Exception ignored) {
         }
     }
 
     private void initUpgradeView() {
         try {
-            upgradeView = LayoutInflater.from(this).inflate(UpgradeSdk.config.getUpgradeLayout(), rootLayout, false);
+            upgradeView = LayoutInflater.from(this).inflate(UpgradeSdk.config.getDialogLayout(), rootLayout, false);
             titleText = (TextView) upgradeView.findViewById(PromeResources.id.prome_upgrade_title);
             contentText = (TextView) upgradeView.findViewById(PromeResources.id.prome_upgrade_content);
             forceContentText = (TextView) upgradeView.findViewById(PromeResources.id.prome_upgrade_force_content);
@@ -369,7 +369,7 @@ public class DefaultPromptActivity extends Activity {
 
     private void initDownloadView() {
         try {
-            downloadView = LayoutInflater.from(this).inflate(UpgradeSdk.config.getDownloadLayout(), rootLayout, false);
+            downloadView = LayoutInflater.from(this).inflate(UpgradeSdk.config.getDownloadViewLayout(), rootLayout, false);
             progressText = (TextView) downloadView.findViewById(PromeResources.id.prome_download_progress_text);
             progressBar = (ProgressBar) downloadView.findViewById(PromeResources.id.prome_download_progress);
             downloadBackground = downloadView.findViewById(PromeResources.id.prome_download_background);

@@ -12,7 +12,9 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 
-import okio.o;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
  * 升级文件工具
@@ -61,16 +63,16 @@ public class UpgradeFileUtils {
             file.delete();
         }
 
-        okio.d sink = null;
+        BufferedSink sink = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
 
-            sink = o.a(o.b(file));
+            sink = Okio.buffer(Okio.sink(file));
             String upgradeInfoJson = new Gson().toJson(upgradeInfo);
             PromeLogger.logInfo("saveUpgradeInfoLocal->" + upgradeInfoJson);
-            sink.b(upgradeInfoJson);
+            sink.writeUtf8(upgradeInfoJson);
 
             // Reached only after the write call returns, so any exception before this leaves the
             // result false.
@@ -112,12 +114,12 @@ public class UpgradeFileUtils {
         FileDownloadModel fileDownloadModel = null;
         File fileDownloadModelFile = new File(targetPath);
         if (fileDownloadModelFile.exists()) {
-            okio.e source = null;
+            BufferedSource source = null;
             try {
                 // Only IOException is caught; a JSON parse failure reaches the caller.
-                source = o.a(o.a(fileDownloadModelFile));
+                source = Okio.buffer(Okio.source(fileDownloadModelFile));
 
-                String fileDownloadModelJson = source.s();
+                String fileDownloadModelJson = source.readUtf8();
                 Gson gson = new Gson();
                 // Gson returns null for empty content, so an empty info file also gives null.
                 fileDownloadModel = gson.fromJson(fileDownloadModelJson,
@@ -146,15 +148,15 @@ public class UpgradeFileUtils {
         // and file name set.
         String filePath = fileDownloadModel.getInfoFilePath();
         File file = new File(filePath);
-        okio.d sink = null;
+        BufferedSink sink = null;
         try {
             if (!file.exists()) {
                 file.createNewFile();
             }
 
-            sink = o.a(o.b(file));
+            sink = Okio.buffer(Okio.sink(file));
             String fileDownloadModelJson = new Gson().toJson(fileDownloadModel);
-            sink.b(fileDownloadModelJson);
+            sink.writeUtf8(fileDownloadModelJson);
 
             ret = true;
         } catch (Exception e) {
