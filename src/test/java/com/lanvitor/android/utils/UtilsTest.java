@@ -144,7 +144,11 @@ public class UtilsTest {
     }
 
     @Test
-    public void foregroundTrackerReportsVisibilityAndCurrentActivity() {
+    public void foregroundTrackerReportsVisibilityAndCurrentActivity() throws Exception {
+        // installed once per process: forget the application of an earlier test
+        java.lang.reflect.Field installed = ForegroundTracker.class.getDeclaredField("callbacks");
+        installed.setAccessible(true);
+        installed.set(null, null);
         final List<String> events = new ArrayList<>();
         ForegroundTracker.ForegroundListener listener = new ForegroundTracker.ForegroundListener() {
             @Override

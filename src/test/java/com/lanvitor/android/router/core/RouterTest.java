@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 
 import com.lanvitor.android.sdk.sdkbase.BaseActivity;
@@ -60,6 +61,16 @@ public class RouterTest {
         assertEquals("calc", list.get(0).getName());
         assertEquals(1, list.getParams(0).get("n"));
         assertNull(list.get(1));
+    }
+
+    @Test
+    public void webvOpenFromAUrlStartsTowerActivityWithTheUrl() {
+        HostActivity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        IntentRequest request = (IntentRequest) Router.parse("shanmai://webv/open?url=" + Uri.encode("http://h/p?a=1"));
+        assertEquals((Integer) request.getRouterId(), request.navigate(host));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.lanvitor.apps.shanmai.tower.TowerActivity", started.getComponent().getClassName());
+        assertEquals("http://h/p?a=1", started.getStringExtra("url"));
     }
 
     @Test

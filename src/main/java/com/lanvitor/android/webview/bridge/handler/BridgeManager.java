@@ -3,7 +3,7 @@ package com.lanvitor.android.webview.bridge.handler;
 import com.lanvitor.android.webview.WebViewContainer;
 import com.lanvitor.android.webview.bridge.AlertBridge;
 import com.lanvitor.android.webview.bridge.ImageBridge;
-import com.lanvitor.android.webview.bridge.JockeyBridge;
+import com.lanvitor.android.webview.bridge.NativeBridge;
 import com.lanvitor.android.webview.bridge.LocationBridge;
 import com.lanvitor.android.webview.bridge.ShareBridge;
 
@@ -23,7 +23,7 @@ public class BridgeManager {
     private LocationBridge locationBridge;
     private BaseBridgeHandler webViewHandler;
 
-    private JockeyBridge nativeBridge;
+    private NativeBridge nativeBridge;
 
     public BridgeManager(WebViewContainer webView) {
         this.webView = webView;
@@ -59,14 +59,14 @@ public class BridgeManager {
         this.shareBridge = bridge;
     }
 
-    public void setNativeBridge(JockeyBridge bridge) {
+    public void setNativeBridge(NativeBridge bridge) {
         this.nativeBridge = bridge;
         if (webViewHandler == null) {
             webViewHandler = new WebViewHandler(webView, nativeBridge);
         }
     }
 
-    public JockeyBridge getNativeBridge() {
+    public NativeBridge getNativeBridge() {
         return nativeBridge;
     }
 
