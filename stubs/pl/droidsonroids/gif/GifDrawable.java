@@ -13,8 +13,6 @@ import java.io.IOException;
 public class GifDrawable extends BitmapDrawable implements Animatable {
 
     private boolean running;
-    private int loopCount;
-    private int position;
 
     public GifDrawable(Resources res, int id) throws IOException {
         super(res, decode(res, id));
@@ -43,13 +41,12 @@ public class GifDrawable extends BitmapDrawable implements Animatable {
         return running;
     }
 
+    /** Only the first frame is shown, so there is no loop to count. */
     public void setLoopCount(int loopCount) {
-        this.loopCount = loopCount;
     }
 
-    /** Only the first frame is shown, so seeking only records the position. */
+    /** Only the first frame is shown, so every position shows it. */
     public void seekTo(int position) {
-        this.position = position;
     }
 
     public void recycle() {
