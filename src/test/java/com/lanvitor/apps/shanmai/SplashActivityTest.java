@@ -9,6 +9,8 @@ import android.content.Intent;
 import com.lanvitor.android.webview.TowerFragment;
 import com.lanvitor.apps.shanmai.tower.MainActivity;
 
+import java.util.Scanner;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SplashActivityTest {
 
     @Test
-    public void splashOpensTheHomePageInMainActivityThroughTheRouter() {
+    public void splashOpensTheHomePageInMainActivityThroughTheRouter() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -27,6 +29,10 @@ public class SplashActivityTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         TowerFragment fragment = (TowerFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
-        assertEquals("file:///android_asset/index.html", shadowOf(fragment.getWebView(main)).getLastLoadedUrl());
+        String loaded = shadowOf(fragment.getWebView(main)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/index.html", loaded);
+        try (Scanner page = new Scanner(main.getAssets().open(loaded.substring("file:///android_asset/".length())), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("jockey://"));
+        }
     }
 }
