@@ -20,9 +20,11 @@ import android.widget.TextView;
 import com.lanvitor.android.sdk.prome.a.UpgradeListener;
 import com.lanvitor.android.sdk.prome.b.HttpPolicyFactory;
 import com.lanvitor.android.sdk.prome.c.PushReceiver;
+import com.lanvitor.android.sdk.prome.model.FileDownloadModel;
 import com.lanvitor.android.sdk.prome.model.UpgradeInfo;
 import com.lanvitor.android.sdk.prome.prompt.DefaultPromptActivity;
 import com.lanvitor.android.sdk.prome.utils.AppUtils;
+import com.lanvitor.android.sdk.prome.utils.UpgradeFileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,12 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.MessageDigest;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -80,19 +84,29 @@ public class UpgradeSdkTest {
                 + "\"upgradeCopy\":\"Faster pages\"}";
     }
 
-    /** Runs the main looper until the SDK starts DefaultPromptActivity with the given type. */
-    private Intent nextPrompt(int type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+    /** Runs the main looper until the value is there: the SDK works on threads of its own. */
+    private static <T> T await(String what, Callable<T> value) throws Exception {
+        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); System.nanoTime() < end; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
+            T result = value.call();
+            if (result != null) {
+                return result;
+            }
+        }
+        throw new AssertionError("no " + what);
+    }
+
+    /** Runs the main looper until the SDK starts DefaultPromptActivity with the given type. */
+    private Intent nextPrompt(final int type) throws Exception {
+        return await("prompt of type " + type, () -> {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (intent.getIntExtra(DefaultPromptActivity.EXTRA_TYPE, 0) == type) {
                     return intent;
                 }
             }
-            Thread.sleep(30);
-        }
-        throw new AssertionError("no prompt of type " + type);
+            return null;
+        });
     }
 
     private Activity showPrompt(Intent intent) {
@@ -144,11 +158,7 @@ public class UpgradeSdkTest {
                 heard.append("error");
             }
         });
-        for (int i = 0; i < 100 && heard.length() == 0; i++) {
-            Thread.sleep(30);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("update 2", heard.toString());
+        assertEquals("update 2", await("answer", () -> heard.length() == 0 ? null : heard.toString()));
     }
 
     @Test
@@ -171,16 +181,12 @@ public class UpgradeSdkTest {
         return hex.toString();
     }
 
-    private Notification waitForNotification(String title) throws InterruptedException {
+    private Notification waitForNotification(String title) throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 200; i++) {
+        return await("notification " + title, () -> {
             Notification notification = shadowOf(manager).getNotification(0);
-            if (notification != null && title.equals(shadowOf(notification).getContentTitle().toString())) {
-                return notification;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no notification " + title);
+            return notification != null && title.equals(shadowOf(notification).getContentTitle().toString()) ? notification : null;
+        });
     }
 
     @Test
@@ -197,11 +203,22 @@ public class UpgradeSdkTest {
         UpgradeSdk.downloadUpdate(url, false);
         nextPrompt(DefaultPromptActivity.TYPE_TOAST);
         assertNull(server.takeRequest().getHeader("Range"));
+        // the prompt comes before the task ends: its end saves the model with the bytes it got
+        final String info = new File(AppUtils.getDownloadDir(), "app.apk.info").getPath();
+        long soFar = await("saved download", () -> {
+            FileDownloadModel saved = UpgradeFileUtils.readDownloadModel(info);
+            return saved == null || saved.getSoFar() == 0 ? null : saved.getSoFar();
+        });
+        assertTrue(soFar < apk.length);
+        assertEquals(soFar, new File(AppUtils.getDownloadDir(), "app.apk.temp").length());
 
-        server.enqueue(new MockResponse().setResponseCode(206).setBody(new Buffer().write(apk, apk.length / 2, apk.length / 2)));
-        File partial = new File(AppUtils.getDownloadDir(), "app.apk.temp");
-        long soFar = partial.length();
-        assertTrue(soFar > 0 && soFar < apk.length);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                int from = Integer.parseInt(request.getHeader("Range").replaceAll("[^0-9]", ""));
+                return new MockResponse().setResponseCode(206).setBody(new Buffer().write(apk, from, apk.length - from));
+            }
+        });
         UpgradeSdk.downloadUpdate(url, false);
         Notification done = waitForNotification("下载完成");
         assertEquals("bytes=" + soFar + "-", server.takeRequest().getHeader("Range"));

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -116,6 +117,18 @@ public class TowerActivityTest {
     }
 
     @Test
+    public void backPopsAPushedTowerFragmentBeforeItFinishes() {
+        TowerFragment pushed = TowerFragment.newInstance(PAGE);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pushed).addToBackStack(null).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        assertFalse(pushed.isAdded());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void alertBridgeShowsADialogAndAnswersTheButton() {
         pageSends("AlertBridge", 7, "{\"title\":\"T\",\"message\":\"M\",\"cancel\":\"No\",\"other\":\"Yes\"}");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -186,9 +199,9 @@ public class TowerActivityTest {
         try {
             pageSends("DownLoadH5Handler", 1, "{\"url\":\"" + server.url("/h5.zip") + "\"}");
             String expected = "file://" + activity.getFilesDir().getAbsolutePath() + "/index.html";
-            for (int i = 0; i < 100 && !expected.equals(lastScript()); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+            // the download runs on its own thread and hands its end to the main looper
+            for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); !expected.equals(lastScript()) && System.nanoTime() < end; ) {
+                Thread.sleep(10);
             }
             assertEquals(expected, lastScript());
             assertTrue(new java.io.File(activity.getFilesDir(), "index.html").exists());

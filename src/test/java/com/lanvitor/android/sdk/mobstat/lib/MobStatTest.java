@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvitor.android.router.core.RouteBuilder;
+import com.lanvitor.android.sdk.common.TimeUtils;
 import com.lanvitor.android.sdk.dataupload.upload.DataUploadSdk;
 import com.lanvitor.android.sdk.mobstat.lib.collector.EventCollectors;
 import com.lanvitor.android.sdk.mobstat.lib.collector.PageCollectors;
@@ -99,7 +102,11 @@ public class MobStatTest {
     @Test
     public void pageIsUploadedWithItsDurationAndFlushSendsOpenPages() throws Exception {
         MobStat.beginPage("home", MobStat.TYPE_ACTIVITY);
-        Thread.sleep(20);
+        // the SDK's clock follows the real one, or the shadow clock once TimeUtil has synced
+        for (long begun = TimeUtils.currentTimeMillis(); TimeUtils.currentTimeMillis() - begun < 20; ) {
+            Thread.sleep(1);
+            SystemClock.sleep(1);
+        }
         MobStat.endPage("home", MobStat.TYPE_ACTIVITY);
         JsonObject page = nextUpload("10008");
         assertEquals("home", page.get("pageID").getAsString());
