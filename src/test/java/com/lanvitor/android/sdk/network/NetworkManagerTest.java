@@ -35,6 +35,9 @@ public class NetworkManagerTest {
 
         @GET("bean")
         Call<Bean> bean();
+
+        @GET("text")
+        Call<String> text();
     }
 
     static class Bean {
@@ -56,6 +59,7 @@ public class NetworkManagerTest {
         server.enqueue(new MockResponse().setBody("{\"a\":1}"));
         server.enqueue(new MockResponse().setBody("{\"echo\":true}"));
         server.enqueue(new MockResponse().setBody("{\"name\":\"n\",\"count\":2}"));
+        server.enqueue(new MockResponse().setBody("plain text"));
         server.start();
         try {
             NetworkManager.register(Api.class, new EnvUrlConfig.EnvUrlConfigBuilder()
@@ -73,6 +77,7 @@ public class NetworkManagerTest {
             Bean bean = api.bean().execute().body();
             assertEquals("n", bean.name);
             assertEquals(2, bean.count);
+            assertEquals("plain text", api.text().execute().body());
         } finally {
             server.shutdown();
         }
