@@ -1,5 +1,6 @@
 // Stand-in for the indexablerv library, which no registry serves: a list of the adapter's entries
-// grouped under their index letters, each group after a title row.
+// grouped under their index letters, each group after a title row. A Chinese text goes under the
+// first letter of its pinyin (pinyin4j), and each group is sorted by that pinyin.
 package me.yokeyword.indexablerv;
 
 import android.content.Context;
@@ -12,8 +13,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeMap;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 public class IndexableLayout extends FrameLayout {
 
@@ -63,9 +69,20 @@ public class IndexableLayout extends FrameLayout {
         buildRows();
     }
 
-    static String indexOf(IndexableEntity entity) {
+    /** The text with each Chinese character in its pinyin, upper case: 北京 gives BEIJING. */
+    static String pinyinOf(IndexableEntity entity) {
         String text = entity.getFieldIndexBy();
-        char first = text == null || text.isEmpty() ? '#' : Character.toUpperCase(text.charAt(0));
+        StringBuilder pinyin = new StringBuilder();
+        for (int i = 0; text != null && i < text.length(); i++) {
+            String[] readings = PinyinHelper.toHanyuPinyinStringArray(text.charAt(i));
+            pinyin.append(readings == null || readings.length == 0 ? String.valueOf(text.charAt(i))
+                    : readings[0].replaceAll("[^a-z]", ""));
+        }
+        return pinyin.toString().toUpperCase(Locale.ROOT);
+    }
+
+    static String indexOf(String pinyin) {
+        char first = pinyin.isEmpty() ? '#' : pinyin.charAt(0);
         return first >= 'A' && first <= 'Z' ? String.valueOf(first) : "#";
     }
 
@@ -73,14 +90,22 @@ public class IndexableLayout extends FrameLayout {
         rows.clear();
         TreeMap<String, List<Integer>> groups = new TreeMap<>();
         List<?> datas = adapter.getDatas();
+        final String[] pinyins = new String[datas.size()];
         for (int i = 0; i < datas.size(); i++) {
-            String index = indexOf((IndexableEntity) datas.get(i));
+            pinyins[i] = pinyinOf((IndexableEntity) datas.get(i));
+            String index = indexOf(pinyins[i]);
             if (!groups.containsKey(index)) {
                 groups.put(index, new ArrayList<Integer>());
             }
             groups.get(index).add(i);
         }
         for (String index : groups.keySet()) {
+            Collections.sort(groups.get(index), new Comparator<Integer>() {
+                @Override
+                public int compare(Integer a, Integer b) {
+                    return pinyins[a].compareTo(pinyins[b]);
+                }
+            });
             rows.add(index);
             rows.addAll(groups.get(index));
         }

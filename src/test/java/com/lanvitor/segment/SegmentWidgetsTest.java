@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.lanvitor.segment.dialog.LoadingHelper;
 import com.lanvitor.segment.dialog.SegmentDialog;
+import com.lanvitor.segment.popup.IndexablePopup;
 import com.lanvitor.segment.popup.LevelAdapter;
 import com.lanvitor.segment.popup.ThreeLevelSelector;
 import com.lanvitor.segment.titlebar.TitleBar;
@@ -185,6 +186,8 @@ public class SegmentWidgetsTest {
         assertEquals(Arrays.asList("Plain"), texts(ShadowToast.getLatestToast().getView()));
         ToastHelper.show("Helper");
         assertEquals(Arrays.asList("Helper"), texts(ShadowToast.getLatestToast().getView()));
+        ToastHelper.cancel();
+        assertTrue(shadowOf(ShadowToast.getLatestToast()).isCancelled());
     }
 
     static class Item implements IndexableEntity {
@@ -272,6 +275,17 @@ public class SegmentWidgetsTest {
         assertFalse(first.isShowing());
         assertFalse(second.isShowing());
         assertEquals(Arrays.asList("index beta", "first 1", "second 0"), events);
+    }
+
+    @Test
+    public void indexListPutsChineseUnderItsPinyinAndSortsEachLetter() {
+        IndexablePopup popup = new IndexablePopup(activity, 480, 800);
+        IndexableAdapter<Item> adapter = new IndexableAdapter<>();
+        popup.setAdapter(adapter);
+        adapter.setDatas(Arrays.asList(new Item("Joy City"), new Item("北京"), new Item("Jinmao Tower")));
+        RecyclerView list = popup.getIndexableLayout().getRecyclerView();
+        layout(list);
+        assertEquals(Arrays.asList("B", "北京", "J", "Jinmao Tower", "Joy City"), texts(list));
     }
 
     @Test
