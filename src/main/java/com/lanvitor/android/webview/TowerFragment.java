@@ -193,7 +193,9 @@ public class TowerFragment extends Fragment implements WebViewContainer {
 
     @Override
     public void loadPage(String url) {
-        webView.loadUrl(url);
+        if (webView != null) {
+            webView.loadUrl(url);
+        }
     }
 
     @Override

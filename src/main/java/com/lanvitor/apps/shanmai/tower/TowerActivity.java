@@ -21,7 +21,7 @@ public class TowerActivity extends BaseActivity {
         TowerFragment fragment = (TowerFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
         if (fragment == null) {
             fragment = TowerFragment.newInstance(getIntent().getStringExtra("url"));
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit();
         }
         BridgeManager bridges = fragment.getBridgeManager();
         bridges.setImageBridge(new AppImageBridge(this));
