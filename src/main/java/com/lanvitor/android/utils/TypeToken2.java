@@ -1,6 +1,7 @@
 package com.lanvitor.android.utils;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 /**
@@ -101,8 +102,9 @@ public class TypeToken2<T> implements Provider<T> {
      * @return 添加了范型属性的类
      */
     public static <T> TypeToken2<T> ofProvider(final Provider<T> provider) {
-        // The type is taken from the Provider supertype of the provider's class.
-        return new TypeToken2<T>(TypeUtil.getSupertype(null, provider.getClass(), Provider.class)) {
+        // The type is the type argument of the Provider supertype of the provider's class.
+        return new TypeToken2<T>(((ParameterizedType) TypeUtil.getSupertype(null, provider.getClass(), Provider.class))
+                .getActualTypeArguments()[0]) {
             @Override
             public T get() {
                 return provider.get();

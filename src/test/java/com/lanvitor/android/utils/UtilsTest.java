@@ -70,6 +70,15 @@ public class UtilsTest {
         assertSame(reloaded, container.remove(TypeToken2.of(Counter.class)));
         assertNull(container.peek(TypeToken2.of(Counter.class)));
 
+        final Counter provided = new Counter();
+        container.register(TypeToken2.ofProvider(new Provider<Counter>() {
+            @Override
+            public Counter get() {
+                return provided;
+            }
+        }));
+        assertSame(provided, container.get(Counter.class));
+
         container.destroy();
         assertNotSame(container, ScopedContainer.getInstance("test"));
     }
