@@ -275,6 +275,15 @@ public class Toaster {
             tick();
         }
 
+        /**
+         * Cancels the display that is showing, if any.
+         */
+        public static void cancelCurrent() {
+            if (current != null) {
+                current.cancel();
+            }
+        }
+
         public void reschedule() {
             if (current == null) {
                 show();

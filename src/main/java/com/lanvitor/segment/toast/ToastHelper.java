@@ -132,9 +132,10 @@ public class ToastHelper {
     }
 
     /**
-     * 取消显示文本(当前为空实现)
+     * 取消正在显示的 toast
      */
     public static void cancel() {
+        Toaster.ToastDisplay.cancelCurrent();
     }
 
     /**
