@@ -25,6 +25,7 @@ import com.lanvitor.android.sdk.prome.model.UpgradeInfo;
 import com.lanvitor.android.sdk.prome.prompt.DefaultPromptActivity;
 import com.lanvitor.android.sdk.prome.utils.AppUtils;
 import com.lanvitor.android.sdk.prome.utils.UpgradeFileUtils;
+import com.lanvitor.testing.MainLooper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.MessageDigest;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
@@ -84,21 +84,9 @@ public class UpgradeSdkTest {
                 + "\"upgradeCopy\":\"Faster pages\"}";
     }
 
-    /** Runs the main looper until the value is there: the SDK works on threads of its own. */
-    private static <T> T await(String what, Callable<T> value) throws Exception {
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); System.nanoTime() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T result = value.call();
-            if (result != null) {
-                return result;
-            }
-        }
-        throw new AssertionError("no " + what);
-    }
-
     /** Runs the main looper until the SDK starts DefaultPromptActivity with the given type. */
     private Intent nextPrompt(final int type) throws Exception {
-        return await("prompt of type " + type, () -> {
+        return MainLooper.await("prompt of type " + type, () -> {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 if (intent.getIntExtra(DefaultPromptActivity.EXTRA_TYPE, 0) == type) {
@@ -158,7 +146,7 @@ public class UpgradeSdkTest {
                 heard.append("error");
             }
         });
-        assertEquals("update 2", await("answer", () -> heard.length() == 0 ? null : heard.toString()));
+        assertEquals("update 2", MainLooper.await("answer", () -> heard.length() == 0 ? null : heard.toString()));
     }
 
     @Test
@@ -183,7 +171,7 @@ public class UpgradeSdkTest {
 
     private Notification waitForNotification(String title) throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return await("notification " + title, () -> {
+        return MainLooper.await("notification " + title, () -> {
             Notification notification = shadowOf(manager).getNotification(0);
             return notification != null && title.equals(shadowOf(notification).getContentTitle().toString()) ? notification : null;
         });
@@ -205,7 +193,7 @@ public class UpgradeSdkTest {
         assertNull(server.takeRequest().getHeader("Range"));
         // the prompt comes before the task ends: its end saves the model with the bytes it got
         final String info = new File(AppUtils.getDownloadDir(), "app.apk.info").getPath();
-        long soFar = await("saved download", () -> {
+        long soFar = MainLooper.await("saved download", () -> {
             FileDownloadModel saved = UpgradeFileUtils.readDownloadModel(info);
             return saved == null || saved.getSoFar() == 0 ? null : saved.getSoFar();
         });

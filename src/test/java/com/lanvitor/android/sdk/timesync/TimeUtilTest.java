@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.lanvitor.testing.MainLooper;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +20,6 @@ import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -39,18 +40,10 @@ public class TimeUtilTest {
         offset.setLong(null, 0L);
     }
 
-    /** Runs the main looper, without moving its clock, until the state is reached. */
-    private void await(BooleanSupplier state) throws InterruptedException {
-        for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); !state.getAsBoolean(); Thread.sleep(5)) {
-            assertTrue("timed out", System.nanoTime() < end);
-            main.idle();
-        }
-    }
-
     @Test
     public void syncRetriesFailedAndSlowAnswersThenFollowsServerTime() throws Exception {
         // the app's start synced against the setting's server, which is not here: its retry waits
-        await(() -> main.getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
+        MainLooper.await("the app's retry", () -> main.getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis());
         long serverTime = System.currentTimeMillis() + 60000;
         final MockResponse ok = new MockResponse().setBody("{\"success\":\"true\",\"data\":{\"time\":\"" + serverTime + "\"}}");
         final CountDownLatch slowAnswer = new CountDownLatch(1);
@@ -77,10 +70,10 @@ public class TimeUtilTest {
             TimeUtil.setSource(server.url("/time").toString());
             assertEquals("POST", server.takeRequest().getMethod());
             // the failed answer is retried; the retry's round trip lasts maxRoundTrip on the clock
-            await(() -> server.getRequestCount() == 2);
+            MainLooper.await("the retry", () -> server.getRequestCount() == 2);
             main.idleFor(TimeUtil.maxRoundTrip, TimeUnit.MILLISECONDS);
             slowAnswer.countDown();
-            await(TimeUtil::isSynced);
+            MainLooper.await("sync", TimeUtil::isSynced);
             assertEquals(3, server.getRequestCount());
         } finally {
             server.shutdown();

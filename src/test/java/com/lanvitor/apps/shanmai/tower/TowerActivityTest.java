@@ -27,6 +27,7 @@ import com.lanvitor.android.webview.TowerConfig;
 import com.lanvitor.android.webview.TowerFragment;
 import com.lanvitor.android.webview.helper.H5UpdateManager;
 import com.lanvitor.segment.titlebar.TitleBar;
+import com.lanvitor.testing.MainLooper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -200,9 +200,7 @@ public class TowerActivityTest {
             pageSends("DownLoadH5Handler", 1, "{\"url\":\"" + server.url("/h5.zip") + "\"}");
             String expected = "file://" + activity.getFilesDir().getAbsolutePath() + "/index.html";
             // the download runs on its own thread and hands its end to the main looper
-            for (long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(60); !expected.equals(lastScript()) && System.nanoTime() < end; ) {
-                Thread.sleep(10);
-            }
+            MainLooper.await("reload of " + expected, () -> expected.equals(lastScript()));
             assertEquals(expected, lastScript());
             assertTrue(new java.io.File(activity.getFilesDir(), "index.html").exists());
             assertTrue(H5UpdateManager.getInstance(activity).isUpdated());
