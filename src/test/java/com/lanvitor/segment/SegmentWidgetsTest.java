@@ -92,6 +92,11 @@ public class SegmentWidgetsTest {
         bar.showCloseButton();
         bar.getCloseView().performClick();
         assertTrue(activity.isFinishing());
+
+        assertTrue(texts(new TitleBar(activity)).isEmpty());
+        TitleBar titled = new TitleBar(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.title, "Standard")
+                .addAttribute(android.R.attr.layout_width, "match_parent").addAttribute(android.R.attr.layout_height, "wrap_content").build());
+        assertEquals(Arrays.asList("Standard"), texts(titled));
     }
 
     @Test
@@ -118,6 +123,11 @@ public class SegmentWidgetsTest {
         }
         assertEquals(Arrays.asList(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_POSITIVE,
                 DialogInterface.BUTTON_POSITIVE), clicks);
+
+        SegmentDialog disabled = new SegmentDialog.SegmentDialogBuilder(activity).setPositiveButton("OK", listener).create();
+        disabled.setButtonEnabled(DialogInterface.BUTTON_POSITIVE, false);
+        disabled.show();
+        assertFalse(disabled.findViewById(R.id.btn_positive).isEnabled());
     }
 
     @Test
@@ -274,7 +284,15 @@ public class SegmentWidgetsTest {
         ((RecyclerView) second.getContentView().findViewById(R.id.lv_level)).getChildAt(0).performClick();
         assertFalse(first.isShowing());
         assertFalse(second.isShowing());
+        selector.showPopups();
+        assertFalse(first.isShowing() || second.isShowing());
         assertEquals(Arrays.asList("index beta", "first 1", "second 0"), events);
+
+        // without level adapters a data row is only reported
+        selector.setData(index, null, null);
+        layout(selector);
+        indexList.getChildAt(1).performClick();
+        assertEquals("index alpha", events.get(3));
     }
 
     @Test

@@ -134,12 +134,12 @@ public final class ScopedContainer {
     }
 
     public <T> T peek(Class<T> clazz) {
-        return remove(TypeToken2.of(clazz));
+        return peek(TypeToken2.of(clazz));
     }
 
     @SuppressWarnings("unchecked")
     public Object peek(Type type) {
-        return remove(TypeToken2.of(type));
+        return peek(TypeToken2.of(type));
     }
 
     @SuppressWarnings("unchecked")

@@ -43,9 +43,10 @@ public class Toaster {
                 // Only when unset (zero or negative) is duration derived from text length. For
                 // example, 60 chars gives 5000 ms, 30 gives 3500 ms, and 20 gives 2000 ms.
                 if (config.getDuration() <= 0) {
-                    if (text.length() > 50) {
+                    int length = text == null ? 0 : text.length();
+                    if (length > 50) {
                         config.setDuration(5000);
-                    } else if (text.length() > 25) {
+                    } else if (length > 25) {
                         config.setDuration(3500);
                     } else {
                         config.setDuration(2000);

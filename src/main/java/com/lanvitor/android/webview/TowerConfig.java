@@ -19,7 +19,7 @@ public class TowerConfig {
      * Set either lazily by getInstance with default settings or once by buildAndSetInstance.
      * Whichever runs first wins.
      */
-    static TowerConfig instance;
+    static volatile TowerConfig instance;
 
     /** 标题 */
     private String title;

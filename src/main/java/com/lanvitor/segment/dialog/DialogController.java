@@ -38,6 +38,10 @@ class DialogController {
     private int iconRes = 0;
     private CharSequence positiveText;
     private CharSequence negativeText;
+    private boolean positiveEnabled = true;
+    private boolean negativeEnabled = true;
+    private Integer positiveTextColor;
+    private Integer negativeTextColor;
 
     private DialogInterface.OnClickListener positiveListener;
     private DialogInterface.OnClickListener negativeListener;
@@ -133,11 +137,13 @@ class DialogController {
     public void setButtonEnabled(int whichButton, boolean enable) {
         switch (whichButton) {
             case DialogInterface.BUTTON_POSITIVE:
+                positiveEnabled = enable;
                 if (positiveButton != null) {
                     positiveButton.setEnabled(enable);
                 }
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
+                negativeEnabled = enable;
                 if (negativeButton != null) {
                     negativeButton.setEnabled(enable);
                 }
@@ -148,11 +154,13 @@ class DialogController {
     public void setButtonTextColor(int whichButton, int textColor) {
         switch (whichButton) {
             case DialogInterface.BUTTON_POSITIVE:
+                positiveTextColor = textColor;
                 if (positiveButton != null) {
                     positiveButton.setTextColor(textColor);
                 }
                 break;
             case DialogInterface.BUTTON_NEGATIVE:
+                negativeTextColor = textColor;
                 if (negativeButton != null) {
                     negativeButton.setTextColor(textColor);
                 }
@@ -230,6 +238,14 @@ class DialogController {
         }
         if (positiveText != null) {
             setButton(DialogInterface.BUTTON_POSITIVE, positiveText, positiveListener);
+        }
+        setButtonEnabled(DialogInterface.BUTTON_POSITIVE, positiveEnabled);
+        setButtonEnabled(DialogInterface.BUTTON_NEGATIVE, negativeEnabled);
+        if (positiveTextColor != null) {
+            setButtonTextColor(DialogInterface.BUTTON_POSITIVE, positiveTextColor);
+        }
+        if (negativeTextColor != null) {
+            setButtonTextColor(DialogInterface.BUTTON_NEGATIVE, negativeTextColor);
         }
 
         if (closeView != null) {

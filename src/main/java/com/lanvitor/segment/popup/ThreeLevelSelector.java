@@ -97,7 +97,7 @@ public class ThreeLevelSelector extends FrameLayout {
                     if (!itemName.contains("暂无") && !itemName.contains("失败")) {
                         itemClickListener.onIndexTipClick(itemName);
                     }
-                } else {
+                } else if (firstLevelAdapter != null) {
                     //一级楼层popup
                     if (firstLevelAdapter != null) {
                         // A new popup is built on each click, sized to this view's current height.
@@ -125,9 +125,11 @@ public class ThreeLevelSelector extends FrameLayout {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         // Both popups close before the result is reported, so the
-                                        // listener sees them hidden.
+                                        // listener sees them hidden, and are dropped, so showPopups
+                                        // does not reopen a finished selection.
                                         firstLevelPopup.dismiss();
                                         secondLevelPopup.dismiss();
+                                        firstLevelPopup = secondLevelPopup = null;
                                         itemClickListener.onSecondLevelClick(view, position);
                                     }
                                 });

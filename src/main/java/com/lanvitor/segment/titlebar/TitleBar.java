@@ -38,7 +38,7 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
     private Context context;
     private Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private TextView titleView;
-    private CharSequence title = "";
+    private CharSequence title;
     private float titleSize;
     private int titleColor;
     private int dividerColor;
@@ -71,12 +71,13 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         // End padding is one twelfth of the bar height, i.e. 4dp, e.g. 12 px at 144 px.
         setPadding(0, 0, barHeight / 12, 0);
 
-        LayoutParams params = generateLayoutParams(attrs);
+        LayoutParams params = attrs == null ? generateDefaultLayoutParams() : generateLayoutParams(attrs);
         params.gravity = Gravity.CENTER_VERTICAL;
         setLayoutParams(params);
 
         TypedArray a = context.obtainStyledAttributes(attrs, Resources.styleable.TitleBar);
-        title = a.getString(Resources.styleable.TitleBar_barTitle);
+        // barTitle wins over a title that Toolbar's constructor passed to setTitle.
+        title = a.hasValue(Resources.styleable.TitleBar_barTitle) ? a.getString(Resources.styleable.TitleBar_barTitle) : title;
         titleColor = a.getColor(Resources.styleable.TitleBar_barTitleColor, ContextCompat.getColor(context, Resources.color.titlebar_default_title_color));
         titleSize = a.getDimensionPixelSize(Resources.styleable.TitleBar_barTitleSize, getResources().getDimensionPixelSize(Resources.dimen.titlebar_default_title_size));
         dividerColor = a.getColor(Resources.styleable.TitleBar_barDividerColor, ContextCompat.getColor(context, Resources.color.titlebar_default_divider_color));
@@ -238,6 +239,10 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         // super.setTitle is never called, so Toolbar's own title stays empty and only this
         // centered TextView shows text.
         this.title = title;
+        // Toolbar's constructor calls this for its title attribute before init; init shows it.
+        if (context == null) {
+            return;
+        }
         if (titleView == null) {
             titleView = new TextView(context);
             titleView.setSingleLine();

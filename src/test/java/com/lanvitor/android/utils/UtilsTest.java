@@ -2,6 +2,7 @@ package com.lanvitor.android.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -56,6 +57,10 @@ public class UtilsTest {
         assertNull(container.register(TypeToken2.of(Counter.class)));
         assertEquals(0, Counter.created);
         Counter counter = container.peek(TypeToken2.of(Counter.class));
+        assertSame(counter, container.get(Counter.class));
+        // peek by class or type only reads the binding
+        assertSame(counter, container.peek(Counter.class));
+        assertSame(counter, container.peek((java.lang.reflect.Type) Counter.class));
         assertSame(counter, container.get(Counter.class));
         assertEquals(1, Counter.created);
 
@@ -121,6 +126,10 @@ public class UtilsTest {
         Toaster.show("custom");
         Toaster.setAdapter(null);
         assertEquals(Collections.singletonList("custom"), made);
+
+        Toaster.showWithIcon(null, android.R.drawable.ic_dialog_info);
+        assertNotNull(((TextView) ShadowToast.getLatestToast().getView()).getCompoundDrawables()[1]);
+        Toaster.ToastDisplay.cancelCurrent();
     }
 
     static final String CERT = "MIIBLzCB1aADAgECAggb9x2PRAEW7TAKBggqhkjOPQQDAjAMMQowCAYDVQQDEwF0MB4XDTI2MTIxNTE2NDUw"

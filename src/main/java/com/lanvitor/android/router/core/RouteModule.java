@@ -188,7 +188,7 @@ public class RouteModule {
     }
 
     @Override
-    public String toString() {
+    public synchronized String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append("Module@").append(Integer.toHexString(hashCode())).append(':').append(moduleName)
                .append("(isAutoGen = ").append(autoGen).append(")").append('\n');

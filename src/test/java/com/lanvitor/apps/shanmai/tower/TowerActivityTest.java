@@ -3,6 +3,7 @@ package com.lanvitor.apps.shanmai.tower;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +198,12 @@ public class TowerActivityTest {
         server.enqueue(new MockResponse().setBody(new Buffer().write(zip.toByteArray())));
         server.start();
         try {
+            // a page from elsewhere may not replace the app's pages
+            fragment.loadPage("http://localhost/elsewhere.html");
+            pageSends("DownLoadH5Handler", 1, "{\"url\":\"" + server.url("/h5.zip") + "\"}");
+            assertNull(ShadowDialog.getLatestDialog());
+
+            fragment.loadPage(PAGE);
             pageSends("DownLoadH5Handler", 1, "{\"url\":\"" + server.url("/h5.zip") + "\"}");
             String expected = "file://" + activity.getFilesDir().getAbsolutePath() + "/index.html";
             // the download runs on its own thread and hands its end to the main looper
@@ -204,6 +211,7 @@ public class TowerActivityTest {
             assertEquals(expected, lastScript());
             assertTrue(new java.io.File(activity.getFilesDir(), "index.html").exists());
             assertTrue(H5UpdateManager.getInstance(activity).isUpdated());
+            assertEquals(1, server.getRequestCount());
         } finally {
             server.shutdown();
         }

@@ -68,6 +68,14 @@ class AlertHandler extends BaseBridgeHandler {
                                 listener.onCompleted(CommonUtils.getGson().toJson(params));
                             }
                         })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                Map<Object, Object> params = new HashMap<>();
+                                params.put("action", 0);
+                                listener.onCompleted(CommonUtils.getGson().toJson(params));
+                            }
+                        })
                         .show();
             }
         });

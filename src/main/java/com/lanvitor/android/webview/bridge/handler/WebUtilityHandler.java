@@ -90,6 +90,10 @@ class WebUtilityHandler extends BaseBridgeHandler {
         getJockey().on(DOWNLOAD_H5_HANDLER, new JockeyHandler() {
             @Override
             protected void doPerform(Map<Object, Object> params, final OnCompletedListener listener) {
+                // Only the app's own local pages may replace the local pages.
+                if (!getWebView().getUrl((Activity) context).startsWith("file://")) {
+                    return;
+                }
                 final ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.isConnected()) {

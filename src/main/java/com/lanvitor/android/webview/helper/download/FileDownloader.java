@@ -110,6 +110,9 @@ public class FileDownloader {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File target = new File(dir, entry.getName());
+                if (!target.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("zip entry outside its folder: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
