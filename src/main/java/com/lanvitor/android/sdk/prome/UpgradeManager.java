@@ -134,7 +134,7 @@ class UpgradeManager {
     }
 
     void showUpgradeDialogWithListener(PromptListener listener) {
-        if (initialized) {
+        if (initialized && source != null) {
             UpgradeChecker checker = new UpgradeChecker(source.createDefaultPolicy(),
                 new PromptConfig(true, listener));
             checker.check();
@@ -254,8 +254,8 @@ class UpgradeManager {
                 downloadTasks.remove(url);
             }
         }, autoInstall);
-        downloader.execute(task);
         downloadTasks.put(url, task);
+        downloader.execute(task);
     }
 
     void dismissNotification() {

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanvitor.android.sdk.prome.a.UpgradeChecker;
 import com.lanvitor.android.sdk.prome.a.UpgradeListener;
 import com.lanvitor.android.sdk.prome.b.HttpPolicyFactory;
 import com.lanvitor.android.sdk.prome.c.PushReceiver;
@@ -76,6 +77,10 @@ public class UpgradeSdkTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        // FileProvider keeps each authority's roots, which are this test's folders
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     private static String model(boolean needUpgrade, String strategy, String url, String md5) {
@@ -231,6 +236,64 @@ public class UpgradeSdkTest {
         assertEquals("文件校验不匹配，请尝试重新下载", message.getStringExtra(DefaultPromptActivity.EXTRA_MSG));
         assertFalse(new File(AppUtils.getDownloadDir(), "bad.apk").exists());
         assertFalse(new File(AppUtils.getDownloadDir(), "bad.apk.temp").exists());
+    }
+
+    @Test
+    public void downloadWithoutALengthCompletes() throws Exception {
+        byte[] apk = "an apk of unknown length".getBytes("UTF-8");
+        String url = server.url("/files/chunked.apk").toString();
+        UpgradeSdk.showUpgradeFromUrlSilently(model(true, "ADVICE", url, md5(apk)));
+        server.enqueue(new MockResponse().setChunkedBody(new Buffer().write(apk), 8));
+        UpgradeSdk.downloadUpdate(url, false);
+        waitForNotification("下载完成");
+        assertEquals(apk.length, new File(AppUtils.getDownloadDir(), "chunked.apk").length());
+    }
+
+    @Test
+    public void promptScreensWithoutInfoOrWithABadFileAndNoSpace() throws Exception {
+        // no upgrade info yet: the download screen closes
+        Intent download = new Intent(app, DefaultPromptActivity.class).putExtra(DefaultPromptActivity.EXTRA_TYPE, DefaultPromptActivity.TYPE_DOWNLOAD);
+        assertTrue(showPrompt(download).isFinishing());
+
+        UpgradeSdk.showUpgradeFromUrlSilently(model(true, "FORCE", "http://h/app.apk", "0"));
+        nextPrompt(DefaultPromptActivity.TYPE_UPGRADE);
+        Activity activity = showPrompt(download);
+        android.support.v4.content.LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(DefaultPromptActivity.ACTION_DOWNLOAD)
+                .putExtra(DefaultPromptActivity.EXTRA_DOWNLOAD_ACTION_TYPE, DefaultPromptActivity.DOWNLOAD_COMPLETE)
+                .putExtra(DefaultPromptActivity.EXTRA_DOWNLOAD_FILE, new File(app.getCacheDir(), "other.apk").getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.findViewById(R.id.prome_upgrade_now));
+
+        Activity noSpace = showPrompt(new Intent(download).putExtra(DefaultPromptActivity.EXTRA_TYPE, DefaultPromptActivity.TYPE_NO_SPACE));
+        noSpace.findViewById(R.id.prome_no_space_manager_btn).performClick();
+        assertEquals(android.provider.Settings.ACTION_INTERNAL_STORAGE_SETTINGS, shadowOf(noSpace).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aCancelledCheckTellsTheCallerNothing() {
+        final UpgradeListener[] given = new UpgradeListener[1];
+        final StringBuilder heard = new StringBuilder();
+        UpgradeChecker checker = new UpgradeChecker(listener -> given[0] = listener, new UpgradeListener() {
+            @Override
+            public void onUpdateAvailable(UpgradeInfo upgradeInfo) {
+                heard.append("update");
+            }
+
+            @Override
+            public void onNoUpdate() {
+                heard.append("none");
+            }
+
+            @Override
+            public void onError() {
+                heard.append("error");
+            }
+        });
+        checker.check();
+        checker.cancel();
+        given[0].onNoUpdate();
+        assertEquals("", heard.toString());
     }
 
     public static class IgnoredActivity extends Activity {

@@ -11,6 +11,6 @@ public class PlatformType {
   public static final String GUARANTEE = "GUARANTEE";
   public static final String SELLERAPP = "PLATFORM_SELLERAPP";
   public static final String ERP = "ERP";
-  public static final String CLOAN_AGENT = "PLATFORM_CLOAN_AGENT ";
+  public static final String CLOAN_AGENT = "PLATFORM_CLOAN_AGENT";
   public static final String CHE168 = "PLATFORM_CHE168";
 }

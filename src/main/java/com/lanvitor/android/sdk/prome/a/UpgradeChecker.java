@@ -27,7 +27,7 @@ public class UpgradeChecker {
      */
     public UpgradeChecker(@NonNull CheckPolicy policy, @NonNull UpgradeListener listener) {
         this.policy = policy;
-        this.listener = listener;
+        this.listener = new CancellableListener(listener);
         if (policy == null) {
             throw new IllegalArgumentException("checkPolicy can`t be null");
         }
@@ -70,6 +70,32 @@ public class UpgradeChecker {
      */
     public void cancel() {
         cancelled = true;
+    }
+
+    /**
+     * Hands the result on to the caller's listener unless the check was cancelled.
+     */
+    private class CancellableListener implements UpgradeListener {
+        private final UpgradeListener listener;
+
+        CancellableListener(UpgradeListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onUpdateAvailable(@NonNull UpgradeInfo upgradeInfo) {
+            if (!cancelled) listener.onUpdateAvailable(upgradeInfo);
+        }
+
+        @Override
+        public void onNoUpdate() {
+            if (!cancelled) listener.onNoUpdate();
+        }
+
+        @Override
+        public void onError() {
+            if (!cancelled) listener.onError();
+        }
     }
 
     /**

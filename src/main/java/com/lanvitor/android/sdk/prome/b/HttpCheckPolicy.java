@@ -145,6 +145,7 @@ public class HttpCheckPolicy implements CheckPolicy {
                         e.printStackTrace();
                     }
                 }
+                response.close();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

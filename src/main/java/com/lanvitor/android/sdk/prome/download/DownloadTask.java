@@ -70,8 +70,9 @@ public class DownloadTask implements Runnable {
             builder.addHeader("Range", AppUtils.format("bytes=%d-", downloadModel.getSoFar()));
         }
         RandomAccessFile outputStream = null;
+        Response response = null;
         try {
-            Response response = httpClient.newCall(builder.build()).execute();
+            response = httpClient.newCall(builder.build()).execute();
             boolean isNormal = response.code() == 200;
             // A 206 is accepted only if a Range header was sent. A 200 means the whole body
             // follows, so writing starts at offset 0.
@@ -82,9 +83,13 @@ public class DownloadTask implements Runnable {
 
             long fileTotal = downloadModel.getTotal();
             // A 206 body's length covers only the remainder, so the stored total is kept. It is
-            // replaced only on a full 200 response or when no total is known.
+            // replaced only on a full 200 response or when no total is known; then a 206 adds
+            // the bytes already on disk.
             if (isNormal || fileTotal <= 0) {
                 fileTotal = response.body().contentLength();
+                if (isResume206 && fileTotal >= 0) {
+                    fileTotal += downloadModel.getSoFar();
+                }
                 downloadModel.setTotal(fileTotal);
             }
             long fileSoFar = isResume206 ? downloadModel.getSoFar() : 0;
@@ -104,8 +109,8 @@ public class DownloadTask implements Runnable {
                 }
             }
             // A stream shorter than the total, or a cancel, ends the run with no completion
-            // callback.
-            if (fileSoFar == fileTotal) {
+            // callback. With no total (-1) the end of the stream completes it.
+            if (fileSoFar == fileTotal || (fileTotal == -1 && !cancelled)) {
                 renameTempFile();
                 // Status 2 is set only after the rename. DefaultPromptActivity skips its download
                 // view when it sees status 2.
@@ -120,6 +125,9 @@ public class DownloadTask implements Runnable {
                     outputStream.close();
                 } catch (IOException ignored) {
                 }
+            }
+            if (response != null) {
+                response.close();
             }
             // Runs on every exit path, including exceptions, so the byte count reached is kept for
             // the next canResume.

@@ -264,6 +264,12 @@ public class DefaultPromptActivity extends Activity {
 
     private void showDownloadView() {
         UpgradeInfo upgradeInfo = UpgradeFileUtils.readUpgradeInfo(AppUtils.getUpgradeInfoPath());
+        if (upgradeInfo == null) {
+            // As in showUpgradeDialog: info that is missing or cannot be read closes the activity.
+            finish();
+            Toast.makeText(this, "升级文件解析出错", Toast.LENGTH_SHORT).show();
+            return;
+        }
         FileDownloadModel downloadModel = UpgradeFileUtils.readDownloadModel(UpgradeFileUtils.createDownloadModel(upgradeInfo).getInfoFilePath());
         // The file is already complete, so the current view is left unchanged.
         if (downloadModel != null && downloadModel.getStatus() == 2) {
@@ -277,9 +283,9 @@ public class DefaultPromptActivity extends Activity {
         rootLayout.addView(downloadView);
         // A forced update hides the background, so its tap-to-leave handler cannot be reached.
         if (forceUpdate) {
-            downloadBackground.setVisibility(View.GONE);
+            setViewVisibility(downloadBackground, View.GONE);
         } else {
-            downloadBackground.setVisibility(View.VISIBLE);
+            setViewVisibility(downloadBackground, View.VISIBLE);
         }
     }
 
@@ -456,7 +462,7 @@ public class DefaultPromptActivity extends Activity {
         noSpaceManagerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passing false sends the details-settings action with no package Uri.
+                // Passing false opens the storage settings.
                 openAppSettings(false);
                 showUpgradeDialog();
             }
@@ -474,7 +480,7 @@ public class DefaultPromptActivity extends Activity {
         Intent intent = new Intent();
         // The settings screen is started in its own task.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setAction(hasPackage ? Settings.ACTION_APPLICATION_DETAILS_SETTINGS : Settings.ACTION_INTERNAL_STORAGE_SETTINGS);
         if (hasPackage) {
             intent.setData(Uri.fromParts("package", getPackageName(), null));
         }
@@ -532,7 +538,7 @@ public class DefaultPromptActivity extends Activity {
                 UpgradeInfo upgradeInfo = UpgradeFileUtils.readUpgradeInfo(AppUtils.getUpgradeInfoPath());
                 if (upgradeInfo != null) {
                     // The MD5 is checked before installing. On a mismatch the downloaded files are
-                    // deleted and the upgrade dialog is shown.
+                    // deleted and the upgrade dialog is shown, and the activity stays open for it.
                     if (Md5Utils.verify(upgradeInfo.getFileMd5(), apkFile)) {
                         ApkInstaller.install(context, apkFile);
                     } else {
@@ -540,10 +546,9 @@ public class DefaultPromptActivity extends Activity {
                         FileDownloadModel downloadModel = UpgradeFileUtils.createDownloadModel(upgradeInfo);
                         UpgradeFileUtils.deleteDownloadFiles(downloadModel);
                         showUpgradeDialog();
+                        return;
                     }
                 }
-                // Runs for every complete broadcast, including right after the upgrade dialog was
-                // shown.
                 finish();
             }
         }

@@ -31,16 +31,16 @@ public class UpgradeFileUtils {
         File file = new File(localPath);
         if ( file.exists() ) {
             final StringBuilder contentBuilder = new StringBuilder();
-            try {
-                BufferedReader br = new BufferedReader( new FileReader(file)) ;
+            try (BufferedReader br = new BufferedReader( new FileReader(file))) {
                 String line;
                 // Lines are joined with no separator, which is harmless for JSON because line
                 // breaks only sit between tokens.
                 while( (line = br.readLine()) != null) {
                     contentBuilder.append(line);
                 }
-                br.close();
             } catch (IOException e) {
+                // A file that cannot be read whole counts as missing.
+                return null;
             }
             String content = contentBuilder.toString();
             if (!TextUtils.isEmpty(content)) {
