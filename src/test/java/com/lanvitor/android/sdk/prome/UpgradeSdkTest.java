@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.jpush.android.api.JPushInterface;
@@ -89,12 +91,20 @@ public class UpgradeSdkTest {
                 + "\"upgradeCopy\":\"Faster pages\"}";
     }
 
+    /** The started activities that no nextPrompt has taken yet, oldest first. */
+    private final List<Intent> started = new ArrayList<>();
+
     /** Runs the main looper until the SDK starts DefaultPromptActivity with the given type. */
     private Intent nextPrompt(final int type) throws Exception {
         return MainLooper.await("prompt of type " + type, () -> {
-            Intent intent;
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            // Robolectric hands the newest first
+            int oldest = started.size();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(oldest, intent);
+            }
+            for (Intent intent : started) {
                 if (intent.getIntExtra(DefaultPromptActivity.EXTRA_TYPE, 0) == type) {
+                    started.remove(intent);
                     return intent;
                 }
             }
