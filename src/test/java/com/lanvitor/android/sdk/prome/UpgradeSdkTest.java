@@ -131,21 +131,9 @@ public class UpgradeSdkTest {
         assertEquals(1, UpgradeSdk.getUpgradeInfo().getUpgradeStrategy());
     }
 
-    @Test
-    public void noUpdateAndHttpErrorAreToldAndReachACallersListener() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":" + model(false, "ADVICE", "u", "0") + "}"));
-        UpgradeSdk.checkUpdateNow();
-        showPrompt(nextPrompt(DefaultPromptActivity.TYPE_LATEST));
-        assertEquals("已经是最新版", ShadowToast.getTextOfLatestToast());
-
-        server.enqueue(new MockResponse().setResponseCode(500));
-        UpgradeSdk.checkUpdateNow();
-        showPrompt(nextPrompt(DefaultPromptActivity.TYPE_FAILED));
-        assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
-
-        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":" + model(true, "ADVICE", "u", "0") + "}"));
-        final StringBuilder heard = new StringBuilder();
-        UpgradeSdk.showUpgradeDialog(new UpgradeListener() {
+    /** A caller's listener that writes down what it hears. */
+    private static UpgradeListener recorder(final StringBuilder heard) {
+        return new UpgradeListener() {
             @Override
             public void onUpdateAvailable(UpgradeInfo upgradeInfo) {
                 heard.append("update ").append(upgradeInfo.getUpgradeStrategy());
@@ -160,7 +148,24 @@ public class UpgradeSdkTest {
             public void onError() {
                 heard.append("error");
             }
-        });
+        };
+    }
+
+    @Test
+    public void noUpdateAndHttpErrorAreToldAndReachACallersListener() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":" + model(false, "ADVICE", "u", "0") + "}"));
+        UpgradeSdk.checkUpdateNow();
+        showPrompt(nextPrompt(DefaultPromptActivity.TYPE_LATEST));
+        assertEquals("已经是最新版", ShadowToast.getTextOfLatestToast());
+
+        server.enqueue(new MockResponse().setResponseCode(500));
+        UpgradeSdk.checkUpdateNow();
+        showPrompt(nextPrompt(DefaultPromptActivity.TYPE_FAILED));
+        assertEquals("更新失败", ShadowToast.getTextOfLatestToast());
+
+        server.enqueue(new MockResponse().setBody("{\"success\":true,\"data\":" + model(true, "ADVICE", "u", "0") + "}"));
+        final StringBuilder heard = new StringBuilder();
+        UpgradeSdk.showUpgradeDialog(recorder(heard));
         assertEquals("update 2", MainLooper.await("answer", () -> heard.length() == 0 ? null : heard.toString()));
     }
 
@@ -284,22 +289,7 @@ public class UpgradeSdkTest {
     public void aCancelledCheckTellsTheCallerNothing() {
         final UpgradeListener[] given = new UpgradeListener[1];
         final StringBuilder heard = new StringBuilder();
-        UpgradeChecker checker = new UpgradeChecker(listener -> given[0] = listener, new UpgradeListener() {
-            @Override
-            public void onUpdateAvailable(UpgradeInfo upgradeInfo) {
-                heard.append("update");
-            }
-
-            @Override
-            public void onNoUpdate() {
-                heard.append("none");
-            }
-
-            @Override
-            public void onError() {
-                heard.append("error");
-            }
-        });
+        UpgradeChecker checker = new UpgradeChecker(listener -> given[0] = listener, recorder(heard));
         checker.check();
         checker.cancel();
         given[0].onNoUpdate();
