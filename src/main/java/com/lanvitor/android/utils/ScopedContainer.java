@@ -111,10 +111,9 @@ public final class ScopedContainer {
      * never loaded or was drained. With eager false, the new holder stays empty until loaded.
      */
     private synchronized Object put(TypeToken2 type, boolean eager) {
-        Object old = holders.get(type);
-        old = old == null ? null : ((LazyHolder) old).value;
+        LazyHolder old = holders.get(type);
         holders.put(type, new LazyHolder(type, eager));
-        return old;
+        return old == null ? null : old.value;
     }
 
     public <T> T get(Class<T> clazz) {

@@ -25,7 +25,7 @@ public class TypeToken2<T> implements Provider<T> {
     @SuppressWarnings("unchecked")
     private TypeToken2(Type type) {
         // The type is canonicalized before the hash is cached. A null type is rejected.
-        this.type = TypeUtil.canonicalize((Type) TypeUtil.checkNotNull(type));
+        this.type = TypeUtil.canonicalize(TypeUtil.checkNotNull(type));
         this.rawClass = (Class<? super T>) TypeUtil.getRawType(this.type);
         this.hash = this.type.hashCode();
     }

@@ -18,7 +18,6 @@ public final class IntentRequest extends RouteInvoker {
      */
     private final ActivityRoute route;
     private final Intent intent;
-    private final Map<String, Object> params2;
 
     @Override
     public Object call(Context context) {
@@ -28,7 +27,6 @@ public final class IntentRequest extends RouteInvoker {
     IntentRequest(ActivityRoute route, Map<String, Object> params) {
         super(route, params);
         this.route = route;
-        this.params2 = params;
         this.intent = new Intent();
     }
 
@@ -37,7 +35,7 @@ public final class IntentRequest extends RouteInvoker {
      * non-Activity context.
      */
     public Integer navigate(Context context) {
-        route.start(context, intent, params2);
+        route.start(context, intent, params);
         return routerId;
     }
 

@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public final class ModuleRegistry {
 
-    private static final String GENERATED_PREFIX = "com.lanvitor.android.router.core.RouteModules$$";
+    static final String GENERATED_PREFIX = "com.lanvitor.android.router.core.RouteModules$$";
 
     private static final Map<String, RouteModule> modules = new HashMap<>();
 

@@ -43,8 +43,8 @@ public class RouteModule {
      */
     private String defaultName() {
         String name = getClass().getName();
-        if (name.startsWith("com.lanvitor.android.router.core.RouteModules$$")) {
-            name = name.substring("com.lanvitor.android.router.core.RouteModules$$".length());
+        if (name.startsWith(ModuleRegistry.GENERATED_PREFIX)) {
+            name = name.substring(ModuleRegistry.GENERATED_PREFIX.length());
         }
         return name;
     }
@@ -148,7 +148,7 @@ public class RouteModule {
             public Object invoke(@NonNull Map<String, Object> params) {
                 Object result = invoker.invoke(params);
                 if (returnType == void.class) {
-                    if (result != void.class || result != Void.TYPE) {
+                    if (result != Void.TYPE) {
                         throw new IllegalArgumentException("you must return Void.TYPE, if returnType is void.class");
                     }
                     result = void.class;

@@ -36,7 +36,7 @@ public final class UserAgent {
    */
   static String getWebViewUserAgent(Context context) {
     String result;
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       result = DefaultAgent.getDefaultAgent(context);
     } else {
       try {
