@@ -77,26 +77,26 @@ public final class NetworkManager {
   /**
    * Register a service.
    *
-   * @param k   type.
+   * @param serviceClass type.
    * @param env env.
    */
-  public static void register(Class<?> k, EnvUrlConfig env) {
+  public static void register(Class<?> serviceClass, EnvUrlConfig env) {
     // Each call builds a new Retrofit instance, and they all share getClient().
-    register(k, createRetrofit(env));
+    register(serviceClass, createRetrofit(env));
   }
 
   /**
    * Register a service.
    *
-   * @param k       type.
+   * @param serviceClass type.
    * @param retrofit retrofit instance.
    */
-  public static <T> void register(final Class<T> k, final Retrofit retrofit) {
+  public static <T> void register(final Class<T> serviceClass, final Retrofit retrofit) {
     // The service is created by the provider when requested, not at registration.
-    container.register(TypeToken2.ofProvider(k, new Provider<T>() {
+    container.register(TypeToken2.ofProvider(serviceClass, new Provider<T>() {
       @Override
       public T get() {
-        return retrofit.create(k);
+        return retrofit.create(serviceClass);
       }
     }));
   }
@@ -104,12 +104,12 @@ public final class NetworkManager {
   /**
    * Get a service instance.
    *
-   * @param k service type.
+   * @param serviceClass service type.
    * @param <T> service type.
    * @return service instance.
    */
-  public static <T> T getService(Class<T> k) {
-    return container.get(k);
+  public static <T> T getService(Class<T> serviceClass) {
+    return container.get(serviceClass);
   }
 
   /**

@@ -17,6 +17,7 @@ import com.lanvitor.android.sdk.prome.download.DownloadTask;
 import com.lanvitor.android.sdk.prome.download.TaskExecutor;
 import com.lanvitor.android.sdk.prome.model.FileDownloadModel;
 import com.lanvitor.android.sdk.prome.model.UpgradeInfo;
+import com.lanvitor.android.sdk.prome.prompt.DefaultPromptActivity;
 import com.lanvitor.android.sdk.prome.prompt.PromptConfig;
 import com.lanvitor.android.sdk.prome.prompt.PromptListener;
 import com.lanvitor.android.sdk.prome.utils.ApkInstaller;
@@ -191,11 +192,11 @@ class UpgradeManager {
             @Override
             public void onProgress(long downloadedBytes, long totalBytes) {
                 notifier.updateProgress(downloadedBytes, totalBytes);
-                Intent intent = new Intent("prome.download.action");
-                intent.putExtra("ext_download_action_type", 1);
-                intent.putExtra("ext_download_progress",
+                Intent intent = new Intent(DefaultPromptActivity.ACTION_DOWNLOAD);
+                intent.putExtra(DefaultPromptActivity.EXTRA_DOWNLOAD_ACTION_TYPE, DefaultPromptActivity.DOWNLOAD_PROGRESS);
+                intent.putExtra(DefaultPromptActivity.EXTRA_DOWNLOAD_PROGRESS,
                     (int) downloadedBytes);
-                intent.putExtra("ext_download_total",
+                intent.putExtra(DefaultPromptActivity.EXTRA_DOWNLOAD_TOTAL,
                     (int) totalBytes);
                 LocalBroadcastManager.getInstance(UpgradeSdk.getContext()).sendBroadcast(intent);
             }
@@ -225,9 +226,9 @@ class UpgradeManager {
                         // 文件校验正常
                         notifier.showComplete(targetFilePath);
 
-                        Intent intent = new Intent("prome.download.action");
-                        intent.putExtra("ext_download_action_type", 3);
-                        intent.putExtra("ext_download_file",
+                        Intent intent = new Intent(DefaultPromptActivity.ACTION_DOWNLOAD);
+                        intent.putExtra(DefaultPromptActivity.EXTRA_DOWNLOAD_ACTION_TYPE, DefaultPromptActivity.DOWNLOAD_COMPLETE);
+                        intent.putExtra(DefaultPromptActivity.EXTRA_DOWNLOAD_FILE,
                             targetFilePath);
                         LocalBroadcastManager.getInstance(UpgradeSdk.getContext()).sendBroadcast(intent);
                     }
@@ -237,14 +238,14 @@ class UpgradeManager {
             @Override
             public void onError(int errorCode) {
                 PromeLogger.logInfo("Downloading pause->" + errorCode);
-                if (errorCode == 2) {
+                if (errorCode == DownloadListener.ERROR_NETWORK_POLICY) {
                     notifier.showInstallPrompt();
                     prompter.onPaused();
-                } else if (errorCode == 4) {
+                } else if (errorCode == DownloadListener.ERROR_NO_SPACE) {
                     prompter.onCancelled();
                 } else {
                     notifier.showError();
-                    if (errorCode == 3) {
+                    if (errorCode == DownloadListener.ERROR_DISCONNECTED) {
                         prompter.showMessage("网络异常，请检查网络继续下载", false);
                     } else {
                         prompter.showMessage("下载中断", false);

@@ -50,7 +50,7 @@ final class HttpTimeSource implements TimeSource {
           Stopwatch watch = Stopwatch.start();
           int code = execute(conn, null, null, output);
           round = watch.stop();
-          if (code == 200) {
+          if (code == HttpURLConnection.HTTP_OK) {
             JSONObject body = new JSONObject(output.toString("utf-8"));
             // Boolean.valueOf is true only for the text "true", ignoring case. Any other value
             // takes the failure path.

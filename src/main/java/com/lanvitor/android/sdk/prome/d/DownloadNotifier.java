@@ -48,8 +48,8 @@ public class DownloadNotifier {
         if (new File(localFilePath).exists()) {
             Intent intent = new Intent(UpgradeSdk.getContext(), DefaultPromptActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("ext_type", 12);
-            PendingIntent pIntent = PendingIntent.getActivity(UpgradeSdk.getContext(), 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.putExtra(DefaultPromptActivity.EXTRA_TYPE, DefaultPromptActivity.TYPE_INSTALL);
+            PendingIntent pIntent = PendingIntent.getActivity(UpgradeSdk.getContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
             builder.setContentIntent(pIntent);
         }
         notificationManager.notify(notificationId, builder.build());

@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 
 import javax.net.ssl.SSLException;
@@ -73,10 +74,10 @@ public class DownloadTask implements Runnable {
         Response response = null;
         try {
             response = httpClient.newCall(builder.build()).execute();
-            boolean isNormal = response.code() == 200;
+            boolean isNormal = response.code() == HttpURLConnection.HTTP_OK;
             // A 206 is accepted only if a Range header was sent. A 200 means the whole body
             // follows, so writing starts at offset 0.
-            boolean isResume206 = response.code() == 206 && isResume; //206 表示断点续传
+            boolean isResume206 = response.code() == HttpURLConnection.HTTP_PARTIAL && isResume; //206 表示断点续传
             if (!(isNormal || isResume206)) {
                 throw new FileDownloadHttpException();
             }
