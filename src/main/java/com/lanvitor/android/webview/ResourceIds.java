@@ -28,13 +28,8 @@ public final class ResourceIds {
         public static final int fl_btn_left = 2131296339;
         public static final int fl_btn_right = 2131296340;
         public static final int img = 2131296351;
-        /**
-         * These two are assigned in the static block, so unlike the others they are not
-         * compile-time constants. They are not inlined into callers and cannot be switch case
-         * labels.
-         */
-        public static final int recy_down;
-        public static final int recy_up;
+        public static final int recy_down = 2131296427;
+        public static final int recy_up = 2131296428;
         public static final int tv = 2131296488;
         public static final int tv_bottom = 2131296489;
         public static final int tv_btn_cancel = 2131296490;
@@ -45,11 +40,6 @@ public final class ResourceIds {
         public static final int x_fl_container = 2131296508;
         public static final int x_progress = 2131296509;
         public static final int x_titlebar = 2131296510;
-
-        static {
-            recy_down = 2131296427;
-            recy_up = 2131296428;
-        }
     }
 
     public static final class DrawableIds {

@@ -36,7 +36,7 @@ import com.lanvitor.segment.titlebar.TitleBar;
 public class TowerFragment extends Fragment implements WebViewContainer {
 
     public static final String ARG_URL = "url";
-    private static final String ASSET_PREFIX = "file:///android_asset/";
+    public static final String ASSET_PREFIX = "file:///android_asset/";
 
     private final Jockey jockey = new Jockey();
     private final BridgeManager bridgeManager = new BridgeManager(this);

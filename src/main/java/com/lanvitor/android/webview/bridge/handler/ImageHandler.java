@@ -65,16 +65,15 @@ public class ImageHandler extends BaseBridgeHandler {
 
                 ArrayList<String> urls = new ArrayList<>();
                 if (datas != null) {
-                    for (Object tmp : datas) {
-                        String url = (String) tmp;
-                        urls.add(url);
+                    for (Object url : datas) {
+                        urls.add((String) url);
                     }
                 }
 
                 BrowseImageItem browseImageItem = new BrowseImageItem(urls, index, enableDelete);
-                BridgeResult<BrowseImageItem, ResultBrowseImageItem> browseImageItemResultBridgeResult = new BridgeResult<BrowseImageItem, ResultBrowseImageItem>(browseImageItem, listener);
+                BridgeResult<BrowseImageItem, ResultBrowseImageItem> result = new BridgeResult<BrowseImageItem, ResultBrowseImageItem>(browseImageItem, listener);
 
-                imageBridge.setBrowseHandler(browseImageItemResultBridgeResult);
+                imageBridge.setBrowseHandler(result);
             }
         });
     }
@@ -89,9 +88,9 @@ public class ImageHandler extends BaseBridgeHandler {
                 String pickerType = MapUtils.getString(data, "pickerType", "");
 
                 PickImageItem pickImageItem = new PickImageItem(maxPicCount, startNum, type, pickerType);
-                BridgeResult<PickImageItem, ResultPickImageItem> pickImageItemResultBridgeResult = new BridgeResult<PickImageItem, ResultPickImageItem>(pickImageItem, listener);
+                BridgeResult<PickImageItem, ResultPickImageItem> result = new BridgeResult<PickImageItem, ResultPickImageItem>(pickImageItem, listener);
 
-                imageBridge.setPickHandler(pickImageItemResultBridgeResult);
+                imageBridge.setPickHandler(result);
             }
         });
     }
@@ -105,9 +104,9 @@ public class ImageHandler extends BaseBridgeHandler {
                 String imageUrl = MapUtils.getString(data, "imageUrl", "");
 
                 CutImageItem cutItem = new CutImageItem(imageUrl, width, height);
-                BridgeResult<CutImageItem, ResultCutImageItem> cutItemResultBridgeResult = new BridgeResult<CutImageItem, ResultCutImageItem>(cutItem, listener);
+                BridgeResult<CutImageItem, ResultCutImageItem> result = new BridgeResult<CutImageItem, ResultCutImageItem>(cutItem, listener);
 
-                imageBridge.setCutHandler(cutItemResultBridgeResult);
+                imageBridge.setCutHandler(result);
             }
         });
     }

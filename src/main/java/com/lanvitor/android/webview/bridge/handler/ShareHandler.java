@@ -55,10 +55,10 @@ public class ShareHandler extends BaseBridgeHandler {
         getJockey().on(SINGLE_SHARE_BRIDGE, new JockeyHandler() {
             @Override
             protected void doPerform(Map<Object, Object> map, OnCompletedListener listener) {
-                int shareType = MapUtils.getInt(map, "sharetype", 2);
+                int shareType = MapUtils.getInt(map, "sharetype", ShareBridge.TYPE_LINK);
                 int platform = MapUtils.getInt(map, "platform", 0);
 
-                if (shareType == 0) {
+                if (ShareBridge.TYPE_PIC == shareType) {
                     SharePicItem sharePicItem = new SharePicItem();
                     sharePicItem.setFullImage(MapUtils.getString(map, "kShareFullImage", null));
                     sharePicItem.setThumbnailImage(MapUtils.getString(map, "kShareThumbnailImage", null));
@@ -91,21 +91,21 @@ public class ShareHandler extends BaseBridgeHandler {
                     shareBeautyItem.setPrice(MapUtils.getString(map, "price", ""));
                     shareBridge.shareBeauty(platform, shareBeautyItem);
                 } else if (ShareBridge.TYPE_MULTI_IMAGE == shareType) {
-                    ShareMultiImageItem shareTimelineAttentionItem = new ShareMultiImageItem();
-                    shareTimelineAttentionItem.setCarId(MapUtils.getString(map, "carId", ""));
+                    ShareMultiImageItem shareMultiImageItem = new ShareMultiImageItem();
+                    shareMultiImageItem.setCarId(MapUtils.getString(map, "carId", ""));
                     try {
-                        shareTimelineAttentionItem.setImgs(MapUtils.getList(map, "imgs"));
+                        shareMultiImageItem.setImgs(MapUtils.getList(map, "imgs"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    shareTimelineAttentionItem.setBrand(MapUtils.getString(map, "brand", ""));
-                    shareTimelineAttentionItem.setAvatarUrl(MapUtils.getString(map, "avatarUrl", ""));
-                    shareTimelineAttentionItem.setCarUrl(MapUtils.getString(map, "carUrl", ""));
-                    shareTimelineAttentionItem.setDate(MapUtils.getString(map, "date", ""));
-                    shareTimelineAttentionItem.setMile(MapUtils.getString(map, "mile", ""));
-                    shareTimelineAttentionItem.setSeries(MapUtils.getString(map, "series", ""));
-                    shareTimelineAttentionItem.setPrice(MapUtils.getString(map, "price", ""));
-                    shareBridge.shareMultiImage(platform, shareTimelineAttentionItem);
+                    shareMultiImageItem.setBrand(MapUtils.getString(map, "brand", ""));
+                    shareMultiImageItem.setAvatarUrl(MapUtils.getString(map, "avatarUrl", ""));
+                    shareMultiImageItem.setCarUrl(MapUtils.getString(map, "carUrl", ""));
+                    shareMultiImageItem.setDate(MapUtils.getString(map, "date", ""));
+                    shareMultiImageItem.setMile(MapUtils.getString(map, "mile", ""));
+                    shareMultiImageItem.setSeries(MapUtils.getString(map, "series", ""));
+                    shareMultiImageItem.setPrice(MapUtils.getString(map, "price", ""));
+                    shareBridge.shareMultiImage(platform, shareMultiImageItem);
                 }
             }
         });
@@ -125,8 +125,8 @@ public class ShareHandler extends BaseBridgeHandler {
                         String image = MapUtils.getString(params, "image", "");
                         int beauty = MapUtils.getInt(params, "beauty", 0);
                         final ShareParams shareParams = new ShareParams(title, content, url, image, beauty);
-                        final BridgeResult<ShareParams, ShareAdapterItem> shareParamsShareAdapterItemBridgeResult = new BridgeResult<ShareParams, ShareAdapterItem>(shareParams, listener);
-                        shareParamsShareAdapterItemBridgeResult.setCallback(new BridgeResult.ResultCallback<ShareAdapterItem>() {
+                        final BridgeResult<ShareParams, ShareAdapterItem> result = new BridgeResult<ShareParams, ShareAdapterItem>(shareParams, listener);
+                        result.setCallback(new BridgeResult.ResultCallback<ShareAdapterItem>() {
                             @Override
                             public void onResult(ShareAdapterItem adapterItem) {
                                 if (adapterItem != null) {
@@ -137,7 +137,7 @@ public class ShareHandler extends BaseBridgeHandler {
                                 }
                             }
                         });
-                        shareBridge.setShareHandler(shareParamsShareAdapterItemBridgeResult);
+                        shareBridge.setShareHandler(result);
                     }
                 });
             }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.jockey.JockeyHandler;
 import com.lanvitor.android.webview.BridgeResult;
+import com.lanvitor.android.webview.TowerFragment;
 import com.lanvitor.android.webview.WebViewContainer;
 import com.lanvitor.android.webview.bean.ResultGPSItem;
 import com.lanvitor.android.webview.bridge.LocationBridge;
@@ -113,7 +114,7 @@ class WebUtilityHandler extends BaseBridgeHandler {
                             progressDialog.cancel();
                             H5UpdateManager.getInstance(context).setUpdated(true);
                             if (getWebView() != null) {
-                                getWebView().loadPage(getWebView().getUrl((Activity) context).replace("file:///android_asset/", "file://" + context.getFilesDir().getAbsolutePath() + "/"));
+                                getWebView().loadPage(getWebView().getUrl((Activity) context).replace(TowerFragment.ASSET_PREFIX, "file://" + context.getFilesDir().getAbsolutePath() + "/"));
                             }
                         }
 
