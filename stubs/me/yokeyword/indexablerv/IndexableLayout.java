@@ -25,7 +25,7 @@ public class IndexableLayout extends FrameLayout {
 
     private final RecyclerView recyclerView;
     private IndexableAdapter adapter;
-    private g listener;
+    private OnEntryClickListener listener;
     /** Rows in order: a String is a title row, an Integer the original position of an entry. */
     private final List<Object> rows = new ArrayList<>();
 
@@ -41,12 +41,12 @@ public class IndexableLayout extends FrameLayout {
     }
 
     /** Draws a line between the rows. */
-    public void a() {
+    public void addDividers() {
         recyclerView.addItemDecoration(new android.support.v7.widget.DividerItemDecoration(
                 getContext(), android.support.v7.widget.DividerItemDecoration.VERTICAL));
     }
 
-    public void a(g listener) {
+    public void setOnEntryClickListener(OnEntryClickListener listener) {
         this.listener = listener;
     }
 
@@ -158,7 +158,7 @@ public class IndexableLayout extends FrameLayout {
                         adapter.getContentListener().onItemClick(v, (Integer) row, current, entity);
                     }
                     if (listener != null) {
-                        listener.a(v, current, entity);
+                        listener.onEntryClick(v, current, entity);
                     }
                 }
             });

@@ -2,6 +2,7 @@ package com.lanvitor.segment.popup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -19,7 +20,7 @@ import com.lanvitor.segment.utils.DensityUtils;
 import me.yokeyword.indexablerv.IndexableAdapter;
 import me.yokeyword.indexablerv.IndexableEntity;
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.g;
+import me.yokeyword.indexablerv.OnEntryClickListener;
 
 /**
  * 三级联动的指数类型弹框
@@ -61,7 +62,7 @@ public class IndexablePopup {
         layoutParams.width = getScreenWidth();
         indexableLayout.setLayoutManager(new LinearLayoutManager(context));
         indexableLayout.setLayoutParams(layoutParams);
-        indexableLayout.a();
+        indexableLayout.addDividers();
 
         // The content is inflated with a null parent, so only popupWidth and popupHeight size the
         // window.
@@ -72,7 +73,7 @@ public class IndexablePopup {
         // dismiss().
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
@@ -127,8 +128,8 @@ public class IndexablePopup {
     }
 
 
-    public <T extends IndexableEntity> void setOnIndexItemListener(g<T> listener) {
-        indexableLayout.a(listener);
+    public <T extends IndexableEntity> void setOnIndexItemListener(OnEntryClickListener<T> listener) {
+        indexableLayout.setOnEntryClickListener(listener);
     }
 
     /**

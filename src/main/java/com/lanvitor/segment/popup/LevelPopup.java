@@ -2,6 +2,7 @@ package com.lanvitor.segment.popup;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +57,7 @@ public class LevelPopup {
         popup.setOutsideTouchable(true);
         // A background drawable, even a transparent one, is what lets outside touches close the
         // popup.
-        popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.List;
 import me.yokeyword.indexablerv.IndexableAdapter;
 import me.yokeyword.indexablerv.IndexableEntity;
 import me.yokeyword.indexablerv.IndexableLayout;
-import me.yokeyword.indexablerv.g;
+import me.yokeyword.indexablerv.OnEntryClickListener;
 
 /**
  * A frame holding an index list. Choosing a data row opens the first level popup, and choosing a
@@ -187,7 +187,7 @@ public class ThreeLevelSelector extends FrameLayout {
         this.indexAdapter = indexAdapter;
         this.firstLevelAdapter = firstLevelAdapter;
         this.secondLevelAdapter = secondLevelAdapter;
-        indexableLayout.a();
+        indexableLayout.addDividers();
         indexableLayout.setLayoutManager(new LinearLayoutManager(context));
         indexableLayout.setAdapter(indexAdapter);
         bindListeners();
@@ -220,8 +220,8 @@ public class ThreeLevelSelector extends FrameLayout {
     }
 
 
-    public <T> void setIndexListener(g<T> indexListener) {
-        indexableLayout.a(indexListener);
+    public <T> void setIndexListener(OnEntryClickListener<T> indexListener) {
+        indexableLayout.setOnEntryClickListener(indexListener);
     }
 
     /**

@@ -23,7 +23,7 @@ public class AlertToast {
      * the dismiss callback.
      */
     private static final int SHORT_DELAY = 2000;
-    private static final int LONG_DELAY = 3500;
+    static final int LONG_DELAY = 3500;
     /**
      * Stays 0 until setDuration runs, so without it the dismiss callback runs on the next
      * main-loop pass after show().

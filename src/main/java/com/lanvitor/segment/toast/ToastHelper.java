@@ -117,8 +117,7 @@ public class ToastHelper {
      * @param text 显示文本内容
      */
     public static void showLong(final CharSequence text) {
-        // 3500 matches LONG_DELAY in AlertToast.
-        simpleToastFactory.createConfig().setText(text).setGravity(Gravity.CENTER, 0).setDuration(3500).show();
+        simpleToastFactory.createConfig().setText(text).setGravity(Gravity.CENTER, 0).setDuration(AlertToast.LONG_DELAY).show();
     }
 
     /**
