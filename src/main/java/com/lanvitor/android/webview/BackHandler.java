@@ -22,7 +22,7 @@ public class BackHandler {
 
 
     public void onBackPressed() {
-        handleBackPressed((BackListener) null);
+        handleBackPressed(null);
     }
 
     /**

@@ -86,10 +86,8 @@ public class TitleBar extends Toolbar implements View.OnClickListener {
         dividerVisible = a.getInt(Resources.styleable.TitleBar_barDividerVisibility, 0) == 0;
         a.recycle();
 
-        a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.layout_height});
         // The bar is never shorter than 48dp, whatever layout_height says.
         setMinimumHeight(barHeight);
-        a.recycle();
         dividerPaint.setColor(dividerColor);
         dividerPaint.setStrokeWidth(dividerSize);
         // The title view is created only when a title is given, so a bar without one adds no empty

@@ -104,8 +104,7 @@ public class BridgeManager {
 
     private BaseBridgeHandler getLocationHandler() {
         if (locationHandler == null) {
-            WebUtilityHandler webUtilityHandler = new WebUtilityHandler(webView, locationBridge);
-            locationHandler = webUtilityHandler;
+            locationHandler = new WebUtilityHandler(webView, locationBridge);
         }
 
         return locationHandler;

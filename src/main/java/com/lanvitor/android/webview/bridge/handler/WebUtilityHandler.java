@@ -80,7 +80,7 @@ class WebUtilityHandler extends BaseBridgeHandler {
             @Override
             protected void doPerform(Map<Object, Object> data, OnCompletedListener listener) {
                 if (locationBridge != null) {
-                    BridgeResult<Void, ResultGPSItem> result = new BridgeResult<Void, ResultGPSItem>((Void) null, listener);
+                    BridgeResult<Void, ResultGPSItem> result = new BridgeResult<Void, ResultGPSItem>(null, listener);
                     locationBridge.setLocationHandler(result);
                 }
             }
