@@ -99,15 +99,13 @@ public class ThreeLevelSelector extends FrameLayout {
                     }
                 } else if (firstLevelAdapter != null) {
                     //一级楼层popup
-                    if (firstLevelAdapter != null) {
-                        // A new popup is built on each click, sized to this view's current height.
-                        // The field then refers only to the newest popup, so hidePopups and
-                        // showPopups act on it.
-                        firstLevelPopup = new LevelPopup(context, firstLevelWidth, getHeight());
-                        firstLevelRecycler = firstLevelPopup.getRecyclerView();
-                        firstLevelRecycler.setAdapter(firstLevelAdapter);
-                        firstLevelPopup.show();
-                    }
+                    // A new popup is built on each click, sized to this view's current height. The
+                    // field then refers only to the newest popup, so hidePopups and showPopups act
+                    // on it.
+                    firstLevelPopup = new LevelPopup(context, firstLevelWidth, getHeight());
+                    firstLevelRecycler = firstLevelPopup.getRecyclerView();
+                    firstLevelRecycler.setAdapter(firstLevelAdapter);
+                    firstLevelPopup.show();
                     //楼层1的点击事件
                     firstLevelAdapter.setListener(new OnItemClickListener() {
                         @Override
