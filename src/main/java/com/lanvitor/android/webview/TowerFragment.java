@@ -36,7 +36,6 @@ import com.lanvitor.segment.titlebar.TitleBar;
 public class TowerFragment extends Fragment implements WebViewContainer {
 
     public static final String ARG_URL = "url";
-    public static final String ASSET_PREFIX = "file:///android_asset/";
 
     private final Jockey jockey = new Jockey();
     private final BridgeManager bridgeManager = new BridgeManager(this);
@@ -81,7 +80,7 @@ public class TowerFragment extends Fragment implements WebViewContainer {
         url = getArguments() == null ? null : getArguments().getString(ARG_URL);
         if (url != null) {
             loadPage(H5UpdateManager.getInstance(getContext()).isUpdated()
-                    ? url.replace(ASSET_PREFIX, "file://" + getContext().getFilesDir().getAbsolutePath() + "/") : url);
+                    ? H5UpdateManager.updatedUrl(getContext(), url) : url);
         }
         return root;
     }

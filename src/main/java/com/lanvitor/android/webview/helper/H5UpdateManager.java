@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
  */
 public final class H5UpdateManager {
 
+    private static final String ASSET_PREFIX = "file:///android_asset/";
     private static final String PREFS = "tower_h5_update";
     private static final String KEY_UPDATED = "updated";
     private final SharedPreferences preferences;
@@ -18,6 +19,13 @@ public final class H5UpdateManager {
 
     public static H5UpdateManager getInstance(Context context) {
         return new H5UpdateManager(context);
+    }
+
+    /**
+     * The url of a bundled page's updated copy in the files folder; other urls are kept.
+     */
+    public static String updatedUrl(Context context, String url) {
+        return url.replace(ASSET_PREFIX, "file://" + context.getFilesDir().getAbsolutePath() + "/");
     }
 
     public void setUpdated(boolean updated) {

@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import com.jockey.JockeyHandler;
 import com.lanvitor.android.webview.BridgeResult;
-import com.lanvitor.android.webview.TowerFragment;
 import com.lanvitor.android.webview.WebViewContainer;
 import com.lanvitor.android.webview.bean.ResultGPSItem;
 import com.lanvitor.android.webview.bridge.LocationBridge;
@@ -114,7 +113,7 @@ class WebUtilityHandler extends BaseBridgeHandler {
                             progressDialog.cancel();
                             H5UpdateManager.getInstance(context).setUpdated(true);
                             if (getWebView() != null) {
-                                getWebView().loadPage(getWebView().getUrl((Activity) context).replace(TowerFragment.ASSET_PREFIX, "file://" + context.getFilesDir().getAbsolutePath() + "/"));
+                                getWebView().loadPage(H5UpdateManager.updatedUrl(context, getWebView().getUrl((Activity) context)));
                             }
                         }
 
