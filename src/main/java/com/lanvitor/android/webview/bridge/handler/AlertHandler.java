@@ -47,18 +47,19 @@ class AlertHandler extends BaseBridgeHandler {
                 String message = MapUtils.getString(data, "message", "");
                 String other = MapUtils.getString(data, "other", "");
                 String cancel = MapUtils.getString(data, "cancel", "");
+                final DialogInterface.OnClickListener cancelled = new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Map<Object, Object> params = new HashMap<>();
+                        params.put("action", 0);
+                        listener.onCompleted(CommonUtils.getGson().toJson(params));
+                    }
+                };
 
                 new android.support.v7.app.AlertDialog.Builder(context)
                         .setTitle(title)
                         .setMessage(message)
-                        .setNegativeButton(cancel, new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                Map<Object, Object> params = new HashMap<>();
-                                params.put("action", 0);
-                                listener.onCompleted(CommonUtils.getGson().toJson(params));
-                            }
-                        })
+                        .setNegativeButton(cancel, cancelled)
                         .setPositiveButton(other, new DialogInterface.OnClickListener() {
 
                             @Override
@@ -71,9 +72,8 @@ class AlertHandler extends BaseBridgeHandler {
                         .setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                Map<Object, Object> params = new HashMap<>();
-                                params.put("action", 0);
-                                listener.onCompleted(CommonUtils.getGson().toJson(params));
+                                // Back key or outside tap: answered as the cancel button.
+                                cancelled.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                             }
                         })
                         .show();
