@@ -107,7 +107,7 @@ public class DestinyRefreshHeader extends PtrFrameLayout {
             @Override
             public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
                 if (imageView != null) {
-                    // status 3 shows the loading gif instead of the pull frames
+                    // the loading status shows the loading gif instead of the pull frames
                     if (status == PTR_STATUS_LOADING) {
                         if (imageView.getVisibility() == View.VISIBLE) {
                             imageView.setVisibility(View.INVISIBLE);
