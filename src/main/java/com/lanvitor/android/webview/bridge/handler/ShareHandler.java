@@ -76,39 +76,34 @@ public class ShareHandler extends BaseBridgeHandler {
                     shareBridge.shareLink(platform, shareLinkItem);
                 } else if (ShareBridge.TYPE_BEAUTY == shareType) {
                     ShareBeautyItem shareBeautyItem = new ShareBeautyItem();
-                    shareBeautyItem.setCarId(MapUtils.getString(map, "carId", ""));
-                    try {
-                        shareBeautyItem.setImgs(MapUtils.getList(map, "imgs"));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    shareBeautyItem.setBrand(MapUtils.getString(map, "brand", ""));
-                    shareBeautyItem.setAvatarUrl(MapUtils.getString(map, "avatarUrl", ""));
-                    shareBeautyItem.setCarUrl(MapUtils.getString(map, "carUrl", ""));
-                    shareBeautyItem.setDate(MapUtils.getString(map, "date", ""));
-                    shareBeautyItem.setMile(MapUtils.getString(map, "mile", ""));
-                    shareBeautyItem.setSeries(MapUtils.getString(map, "series", ""));
-                    shareBeautyItem.setPrice(MapUtils.getString(map, "price", ""));
+                    readCarFields(map, shareBeautyItem);
                     shareBridge.shareBeauty(platform, shareBeautyItem);
                 } else if (ShareBridge.TYPE_MULTI_IMAGE == shareType) {
                     ShareMultiImageItem shareMultiImageItem = new ShareMultiImageItem();
-                    shareMultiImageItem.setCarId(MapUtils.getString(map, "carId", ""));
-                    try {
-                        shareMultiImageItem.setImgs(MapUtils.getList(map, "imgs"));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    shareMultiImageItem.setBrand(MapUtils.getString(map, "brand", ""));
-                    shareMultiImageItem.setAvatarUrl(MapUtils.getString(map, "avatarUrl", ""));
-                    shareMultiImageItem.setCarUrl(MapUtils.getString(map, "carUrl", ""));
-                    shareMultiImageItem.setDate(MapUtils.getString(map, "date", ""));
-                    shareMultiImageItem.setMile(MapUtils.getString(map, "mile", ""));
-                    shareMultiImageItem.setSeries(MapUtils.getString(map, "series", ""));
-                    shareMultiImageItem.setPrice(MapUtils.getString(map, "price", ""));
+                    readCarFields(map, shareMultiImageItem);
                     shareBridge.shareMultiImage(platform, shareMultiImageItem);
                 }
             }
         });
+    }
+
+    /**
+     * The car fields that a car share and a multi-image share both carry.
+     */
+    private static void readCarFields(Map<Object, Object> map, ShareBeautyItem item) {
+        item.setCarId(MapUtils.getString(map, "carId", ""));
+        try {
+            item.setImgs(MapUtils.getList(map, "imgs"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        item.setBrand(MapUtils.getString(map, "brand", ""));
+        item.setAvatarUrl(MapUtils.getString(map, "avatarUrl", ""));
+        item.setCarUrl(MapUtils.getString(map, "carUrl", ""));
+        item.setDate(MapUtils.getString(map, "date", ""));
+        item.setMile(MapUtils.getString(map, "mile", ""));
+        item.setSeries(MapUtils.getString(map, "series", ""));
+        item.setPrice(MapUtils.getString(map, "price", ""));
     }
 
     private void registerShare() {
